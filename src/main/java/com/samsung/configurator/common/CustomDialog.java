@@ -622,7 +622,7 @@ public class CustomDialog extends Dialog {
                         return;
                     }
 
-                    String url = "https://display-portal.example/member/sign-in?method=configurator";
+                    String url = App.URL_API_LOGIN;
                     Map<String, String> params = new HashMap<>();
                     params.put("email", id);
                     params.put("pwd", pw);
@@ -1045,7 +1045,7 @@ public class CustomDialog extends Dialog {
                     tv_error_msg.setText("");
 
                     //REST API
-                    String url = "https://display-portal.example/api/inquiry/insert?method=configurator";
+                    String url = App.URL_API_REQUEST_QUOTE;
                     // Code arrays are read at the index of the display array. Each *_code array
                     // must stay in the same order as its label array.
                     String purchaseTiming = mContext.getResources().getStringArray(R.array.purchase_timing_code)[mPosSelectedPurchaseTiming];

@@ -34,7 +34,7 @@ public class StartActivity extends AppCompatActivity {
 			introIntent = new Intent(getBaseContext(), IntroActivity.class);
 			// Extras are copied from the intent that launched this activity, not from the intent
 			// passed in.
-			introIntent.putExtras(getIntent().getExtras());
+			if (getIntent().getExtras() != null) introIntent.putExtras(getIntent().getExtras());
 			// CLEAR_TOP together with SINGLE_TOP reuses an intro instance already on top rather
 			// than stacking a new one.
 			introIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

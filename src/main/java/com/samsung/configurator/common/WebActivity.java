@@ -299,7 +299,7 @@ public class WebActivity extends AppCompatActivity implements
 						params.put("attachFile2", logoFile);
 				}
 
-				aq.ajax("https://api.example/api/pdf/upload?method=configurator", params,
+				aq.ajax(App.URL_API_EXPORT_PDF_UPLOAD, params,
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
@@ -496,7 +496,7 @@ public class WebActivity extends AppCompatActivity implements
 				AQuery aq = new AQuery(getApplicationContext());
 				String email = PreferenceUtil
 						.instance(getApplicationContext()).getUserEmail();
-				aq.ajax("https://api.example/member/validate-account?method=configurator&email="
+				aq.ajax(App.URL_API_VALIDATE_ACCOUNT
 						+ Uri.encode(email), JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 

@@ -93,7 +93,7 @@ public class IntroActivity extends AppCompatActivity {
         // 1. 네트워크 확인하기 -> 확인후 로컬데이터 존재유무 확인
         if (Util.isNetworkStat(this)) {
             // 이메일 유효성 검증 API
-            mAQuery.ajax("https://api.example/member/validate-account?method=configurator&email=" + Uri.encode(pref.getUserEmail()), JSONObject.class, new AjaxCallback<JSONObject>() {
+            mAQuery.ajax(App.URL_API_VALIDATE_ACCOUNT + Uri.encode(pref.getUserEmail()), JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     super.callback(url, json, status);
@@ -139,7 +139,7 @@ public class IntroActivity extends AppCompatActivity {
             }.header("User-Agent", "SamsungDSConfiguratorApp-A"));
 
             // 업데이트 버전 최신화 안되어 있으면 업데이트 요청
-            mAQuery.ajax("https://api.example/api/getVersionInfo?method=configurator&os=A", JSONObject.class, new AjaxCallback<JSONObject>() {
+            mAQuery.ajax(App.URL_API_GET_VERSION, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     super.callback(url, json, status);
@@ -299,14 +299,14 @@ public class IntroActivity extends AppCompatActivity {
 
     // 제품정보 가져오기
     private void requestProductList() {
-        mAQuery.ajax("https://api.example/configurator/product?method=list", JSONObject.class, new AjaxCallback<JSONObject>() {
+        mAQuery.ajax(App.URL_API_GET_DATA, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
 
                 mProgressBar.setProgress(1);
                 // On a non-200 status or an empty body, the previously saved "product_data" is
-                // parsed instead. Startup can therefore continue on cached data.
+                // parsed instead and no images are downloaded. Startup continues on cached data.
                 if (status.getCode() == 200) {
                     if (object != null) {
                         String resultString = object.toString();
@@ -315,9 +315,11 @@ public class IntroActivity extends AppCompatActivity {
                         writeToFile(resultString);
                         downloadProductImage();
                     } else {
+                        mIsFinshDownloadFile = true;
                         makeData();
                     }
                 } else {
+                    mIsFinshDownloadFile = true;
                     makeData();
                 }
             }

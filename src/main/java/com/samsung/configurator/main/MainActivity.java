@@ -486,7 +486,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			if(Util.isNetworkStat(this)){
 				// The email is URI-encoded because it is sent as a query parameter.
-				String API_VALIDATE_ACCOUNT = "https://displaysolutions.samsung.com/member/validate-account?method=configurator&email="
+				String API_VALIDATE_ACCOUNT = App.URL_API_VALIDATE_ACCOUNT
 					                        + Uri.encode(PreferenceUtil.instance(getApplicationContext()).getUserEmail());
 				aq.ajax(API_VALIDATE_ACCOUNT, JSONObject.class, new AjaxCallback<JSONObject>() {
 					
