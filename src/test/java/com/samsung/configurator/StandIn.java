@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,7 +29,7 @@ public final class StandIn {
                 File dir = Files.createTempDirectory("stand-in").toFile();
                 String keys = System.getProperty("standin.dir", "target/stand-in");
                 Process process = new ProcessBuilder("python3", "stubs/server/server.py", "--state", dir.getPath(),
-                        "--cert", keys + "/server.pem").redirectErrorStream(true).start();
+                        "--cert", keys + "/server.pem", "--bind", System.getProperty("standin.address", "127.0.0.1")).redirectErrorStream(true).start();
                 BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
                 String line;
                 while ((line = out.readLine()) != null && !line.equals("ready")) {
@@ -57,12 +58,12 @@ public final class StandIn {
         return new String(Files.readAllBytes(file(name).toPath()), StandardCharsets.UTF_8);
     }
 
-    /** Runs the main looper until the condition holds, as answers from the stand-in arrive on other threads. */
+    /** Lets time pass on the main looper until the condition holds; the stand-in answers on other threads. */
     public static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -3676,7 +3676,11 @@ public class MainFragment extends Fragment {
     public void onDestroyView() {
         // Frees the retriever's native resources. getScreenShotFile must not be called after the
         // view is destroyed.
-        mMediaMetadataRetriever.release();
+        try {
+            mMediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onDestroyView();
 
     }
