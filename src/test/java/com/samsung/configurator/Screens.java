@@ -1,0 +1,59 @@
+package com.samsung.configurator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.samsung.configurator.common.StartActivity;
+import com.samsung.configurator.home.HomeActivity;
+import com.samsung.configurator.intro.IntroActivity;
+import com.samsung.configurator.main.MainActivity;
+
+import org.robolectric.Robolectric;
+
+/** Opens the app's screens the way the app itself starts them, against the server stand-in. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Builds the activity that the given one started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app as the launcher does, in a fresh process, and follows the splash to IntroActivity. */
+    public static IntroActivity intro() {
+        StandIn.state();
+        // A new process starts with App's and HomeActivity's static state empty.
+        HomeActivity.IS_LIVE = false;
+        App.selectedVideoWall = null;
+        App.selectedLed = null;
+        App.selectedLedSub = null;
+        App.arrayVideoWall.clear();
+        App.arrayLed.clear();
+        App.arrayLedIndoor.clear();
+        App.arrayLedOutdoor.clear();
+        App.DEFAULT_PRODUCT_VIDEOWALL = "";
+        App.DEFAULT_PRODUCT_LED_INDOOR = "";
+        App.DEFAULT_PRODUCT_LED_OUTDOOR = "";
+        return next(Robolectric.buildActivity(StartActivity.class).setup().get(), IntroActivity.class);
+    }
+
+    /** Runs the splash until it opens the home screen. */
+    public static HomeActivity home() {
+        IntroActivity intro = intro();
+        StandIn.await(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        return next(intro, HomeActivity.class);
+    }
+
+    /** Opens the configurator from the home menu's Video wall or LED button. */
+    public static MainActivity configurator(boolean videoWall) {
+        HomeActivity home = home();
+        home.findViewById(videoWall ? R.id.menu_videowall : R.id.menu_led).performClick();
+        return next(home, MainActivity.class);
+    }
+}
