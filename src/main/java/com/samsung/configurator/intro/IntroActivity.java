@@ -385,6 +385,8 @@ public class IntroActivity extends AppCompatActivity {
 
             JSONArray ledArray2 = jsonObject.getJSONArray("led");
             App.arrayLed.clear();
+            App.arrayLedOutdoor.clear();
+            App.arrayLedIndoor.clear();
             for (int i = 0; i < ledArray2.length(); i++) {
                 JSONObject ledObject = ledArray2.getJSONObject(i);
                 LedObject led = new LedObject(ledObject);
