@@ -10,8 +10,11 @@ import com.samsung.configurator.common.StartActivity;
 import com.samsung.configurator.home.HomeActivity;
 import com.samsung.configurator.intro.IntroActivity;
 import com.samsung.configurator.main.MainActivity;
+import com.samsung.configurator.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 /** Opens the app's screens the way the app itself starts them, against the server stand-in. */
 public final class Screens {
@@ -28,7 +31,7 @@ public final class Screens {
     /** Starts the app as the launcher does, in a fresh process, and follows the splash to IntroActivity. */
     public static IntroActivity intro() {
         StandIn.state();
-        // A new process starts with App's and HomeActivity's static state empty.
+        // A new process starts with App's, HomeActivity's and PreferenceUtil's static state empty.
         HomeActivity.IS_LIVE = false;
         App.selectedVideoWall = null;
         App.selectedLed = null;
@@ -40,6 +43,13 @@ public final class Screens {
         App.DEFAULT_PRODUCT_VIDEOWALL = "";
         App.DEFAULT_PRODUCT_LED_INDOOR = "";
         App.DEFAULT_PRODUCT_LED_OUTDOOR = "";
+        try {
+            Field preferences = PreferenceUtil.class.getDeclaredField("_instance");
+            preferences.setAccessible(true);
+            preferences.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return next(Robolectric.buildActivity(StartActivity.class).setup().get(), IntroActivity.class);
     }
 

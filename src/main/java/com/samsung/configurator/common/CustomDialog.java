@@ -713,7 +713,7 @@ public class CustomDialog extends Dialog {
                     if (enableLength < 0) {
                         ((EditText) findViewById(R.id.ed_title)).setText(mBeforeText);
                         if (mSelectionStart >= ((EditText) findViewById(R.id.ed_title)).length()) {
-                            mSelectionStart = ((EditText) findViewById(R.id.ed_title)).length() - 1;
+                            mSelectionStart = ((EditText) findViewById(R.id.ed_title)).length();
                         }
                         ((EditText) findViewById(R.id.ed_title)).setSelection(mSelectionStart);
                     }

@@ -1321,6 +1321,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			    if (uri == null) {
 					new CustomDialog(this, "The file can not be found.", fragment.getView(), null).show();
+					return;
 			    }
 				
 				final String realPath;

@@ -1675,14 +1675,14 @@ public class WallFragment extends Fragment {
                     // The stored size is rounded to two decimals so that it matches what formatD
                     // shows.
                     if (getMainActivity().isFeet()) {
-                        mMoveWidthRealWall = Math.round(Util.convertFeetToMeters(mMoveWidthRealWall) * 100) / 100f;
-                        mMoveHeightRealWall = Math.round(Util.convertFeetToMeters(mMoveHeightRealWall) * 100) / 100f;
-                        mEdWidth.setText(formatD(mMoveWidthRealWall));
-                        mEdHeight.setText(formatD(mMoveHeightRealWall));
-                        mTvWallLeft.setText(formatD(mMoveHeightRealWall) + "ft");
-                        mTvWallTop.setText(formatD(mMoveWidthRealWall) + "ft");
-                        mTvWallRight.setText(formatD(mMoveHeightRealWall) + "ft");
-                        mTvWallBottom.setText(formatD(mMoveWidthRealWall) + "ft");
+                        mMoveWidthRealWall = Math.round(mMoveWidthRealWall * 100) / 100f;
+                        mMoveHeightRealWall = Math.round(mMoveHeightRealWall * 100) / 100f;
+                        mEdWidth.setText(formatD(Util.convertMeterToFeet(mMoveWidthRealWall)));
+                        mEdHeight.setText(formatD(Util.convertMeterToFeet(mMoveHeightRealWall)));
+                        mTvWallLeft.setText(formatD(Util.convertMeterToFeet(mMoveHeightRealWall)) + "ft");
+                        mTvWallTop.setText(formatD(Util.convertMeterToFeet(mMoveWidthRealWall)) + "ft");
+                        mTvWallRight.setText(formatD(Util.convertMeterToFeet(mMoveHeightRealWall)) + "ft");
+                        mTvWallBottom.setText(formatD(Util.convertMeterToFeet(mMoveWidthRealWall)) + "ft");
                     } else {
                         mMoveWidthRealWall = Math.round(mMoveWidthRealWall * 100) / 100f;
                         mMoveHeightRealWall = Math.round(mMoveHeightRealWall * 100) / 100f;
