@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.samsung.configurator.common.StartActivity;
 import com.samsung.configurator.home.HomeActivity;
@@ -21,11 +24,30 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Builds the activity that the given one started last, as the system would. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Returns what the given activity started last, checking that it is the given activity class. */
+    public static Intent started(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** Builds the activity that the given one started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Clicks a view and runs what the click posted to the main looper. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Starts the app as the launcher does, in a fresh process, and follows the splash to IntroActivity. */
@@ -65,5 +87,11 @@ public final class Screens {
         HomeActivity home = home();
         home.findViewById(videoWall ? R.id.menu_videowall : R.id.menu_led).performClick();
         return next(home, MainActivity.class);
+    }
+
+    /** Opens the specification from the configurator's spec button and returns its view. */
+    public static View spec(MainActivity main) {
+        tap(main, R.id.ib_spec);
+        return main.getSupportFragmentManager().findFragmentByTag("SpecificationFragment").getView();
     }
 }

@@ -1,5 +1,7 @@
 package com.samsung.configurator.common;
 
+import static com.samsung.configurator.Screens.tap;
+import static com.samsung.configurator.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.samsung.configurator.App;
 import com.samsung.configurator.R;
@@ -46,16 +47,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ExportPdfTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static ShadowWebView web(WebActivity web) {
@@ -85,21 +78,19 @@ public class ExportPdfTest {
         Method send = js.getClass().getMethod("sendUrlPDF", String.class, long.class);
         send.setAccessible(true);
         send.invoke(js, url, size);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WebActivity exportVideoWall() {
         MainActivity main = Screens.configurator(true);
-        main.findViewById(R.id.ib_tab_menu_choose_model).performClick();
-        idle();
-        main.findViewById(R.id.ib_tab_menu_pdf).performClick();
-        idle();
+        tap(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_pdf);
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.ed_title, "0123456789012345678901234567890123456789");
-        assertEquals("", text(dialog, R.id.ed_title));
+        assertEquals("", text(dialog.findViewById(R.id.ed_title)));
         type(dialog, R.id.ed_title, "Lobby: 2F");
         dialog.findViewById(R.id.btn_export).performClick();
-        assertEquals("Special characters are not allowed.", text(dialog, R.id.tv_error_msg));
+        assertEquals("Special characters are not allowed.", text(dialog.findViewById(R.id.tv_error_msg)));
         type(dialog, R.id.ed_title, "");
         dialog.findViewById(R.id.btn_export).performClick();
         return Screens.next(main, WebActivity.class);
@@ -120,12 +111,10 @@ public class ExportPdfTest {
     @Test
     public void ledExportSendsTheFormAndTheLogo() throws Exception {
         MainActivity main = Screens.configurator(false);
-        main.findViewById(R.id.ib_tab_menu_choose_model).performClick();
-        idle();
-        main.findViewById(R.id.ib_tab_menu_pdf).performClick();
-        idle();
+        tap(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_pdf);
         main.findViewById(R.id.btn_export).performClick();
-        assertEquals("Title is required.", ((TextView) main.findViewById(R.id.tv_error_msg)).getText().toString());
+        assertEquals("Title is required.", text(main.findViewById(R.id.tv_error_msg)));
 
         File logo = new File(main.getCacheDir(), "logo.png");
         Files.write(logo.toPath(), new byte[]{1, 2, 3});
@@ -223,7 +212,7 @@ public class ExportPdfTest {
 
         sendUrlPdf(web, "https://displays.example/pdf/1/export.pdf", 20000000L);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog, R.id.tv_message).startsWith("Sorry, the file is too large"));
+        assertTrue(text(dialog.findViewById(R.id.tv_message)).startsWith("Sorry, the file is too large"));
         dialog.findViewById(R.id.ib_close).performClick();
         assertTrue(web.isFinishing());
     }
@@ -237,7 +226,7 @@ public class ExportPdfTest {
             WebActivity web = open("N", null);
             StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(text(dialog, R.id.tv_message).startsWith("Server error is ["));
+            assertTrue(text(dialog.findViewById(R.id.tv_message)).startsWith("Server error is ["));
             dialog.findViewById(R.id.ib_close).performClick();
             assertTrue(web.isFinishing());
         } finally {

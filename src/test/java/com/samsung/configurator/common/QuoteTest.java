@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.samsung.configurator.R;
 import com.samsung.configurator.Screens;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTest {
@@ -27,12 +25,8 @@ public class QuoteTest {
     /** Opens the LED specification from the display layout and taps its quote button. */
     private static Dialog quote() {
         MainActivity main = Screens.configurator(false);
-        main.findViewById(R.id.ib_tab_menu_display_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.ib_spec).performClick();
-        ShadowLooper.idleMainLooper();
-        main.getSupportFragmentManager().findFragmentByTag("SpecificationFragment").getView()
-                .findViewById(R.id.btn_request_quote).performClick();
+        Screens.tap(main, R.id.ib_tab_menu_display_layout);
+        Screens.spec(main).findViewById(R.id.btn_request_quote).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -54,7 +48,7 @@ public class QuoteTest {
 
     private static String submit(Dialog d) {
         d.findViewById(R.id.btn_submit).performClick();
-        return ((TextView) d.findViewById(R.id.tv_error_msg)).getText().toString();
+        return Screens.text(d.findViewById(R.id.tv_error_msg));
     }
 
     private static JSONObject lastInquiry(Dialog d) throws Exception {
@@ -66,7 +60,7 @@ public class QuoteTest {
     @Test
     public void quoteRefusesAnEmptyFieldThenReachesTheStandIn() throws Exception {
         Dialog d = quote();
-        assertEquals("XAF-P8", ((EditText) d.findViewById(R.id.ed_product_name)).getText().toString());
+        assertEquals("XAF-P8", Screens.text(d.findViewById(R.id.ed_product_name)));
         assertEquals("Please select the expected purchase timing.", submit(d));
         fill(d, "ann@example.com");
         choose(d, R.id.layout_country, 3);
@@ -81,7 +75,7 @@ public class QuoteTest {
                         sent.getString("newsletterAgree"), sent.getString("message"), sent.getString("email")));
         assertFalse(sent.has("companyCanton"));
         assertEquals("Thank you. Your inquiry has been successfully submitted.\nWe will get back to you shortly.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+                Screens.text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)));
     }
 
     @Test

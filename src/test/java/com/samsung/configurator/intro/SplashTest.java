@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.samsung.configurator.App;
 import com.samsung.configurator.R;
@@ -89,7 +88,7 @@ public class SplashTest {
         shadowOf(network).setActiveNetworkInfo(null);
         IntroActivity intro = Screens.intro();
         Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) error.findViewById(R.id.tv_message)).getText().toString().startsWith("A network error"));
+        assertTrue(Screens.text(error.findViewById(R.id.tv_message)).startsWith("A network error"));
         error.findViewById(R.id.ib_close).performClick();
         assertTrue(intro.isFinishing());
 

@@ -1,7 +1,7 @@
 package com.samsung.configurator.main;
 
-import static com.samsung.configurator.main.ModelTest.open;
-import static com.samsung.configurator.main.ModelTest.text;
+import static com.samsung.configurator.Screens.tap;
+import static com.samsung.configurator.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +62,7 @@ public class ContentTest {
     @Test
     public void aSampleFromTheListAndResetShowTheirPictures() {
         MainActivity main = Screens.configurator(true);
-        open(main, R.id.ib_tab_menu_upload);
+        tap(main, R.id.ib_tab_menu_upload);
         main.findViewById(R.id.btn_select_contents).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         assertEquals("Retail", main.getUploadedContentPath());
@@ -77,7 +77,7 @@ public class ContentTest {
     @Test
     public void aPickedImageOrVideoBecomesTheContent() throws Exception {
         MainActivity main = Screens.configurator(true);
-        open(main, R.id.ib_tab_menu_upload);
+        tap(main, R.id.ib_tab_menu_upload);
         main.findViewById(R.id.btn_upload_contents).performClick();
         assertEquals(MainActivity.REQUEST_UPLOAD_CONTENT, shadowOf(main).getLastRequestedPermission().requestCode);
         main.onRequestPermissionsResult(MainActivity.REQUEST_UPLOAD_CONTENT,

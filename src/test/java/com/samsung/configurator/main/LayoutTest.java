@@ -1,8 +1,8 @@
 package com.samsung.configurator.main;
 
-import static com.samsung.configurator.main.ModelTest.open;
+import static com.samsung.configurator.Screens.tap;
+import static com.samsung.configurator.Screens.text;
 import static com.samsung.configurator.main.ModelTest.pick;
-import static com.samsung.configurator.main.ModelTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +43,7 @@ public class LayoutTest {
     @Test
     public void columnsAndRowsFollowFieldsAndButtonsWithinTheWall() {
         MainActivity main = Screens.configurator(true);
-        open(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         main.findViewById(R.id.btn_columns_plus).performClick();
         type(main, R.id.ed_rows, "3");
         assertEquals(2, main.getPanelColumns());
@@ -62,10 +61,10 @@ public class LayoutTest {
     @Test
     public void presetsSetColumnsAndRows() {
         MainActivity main = Screens.configurator(false);
-        open(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_choose_model);
         main.findViewById(R.id.btn_indoor).performClick();
         pick(main, 206);
-        open(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_count_panel2).getVisibility());
         main.findViewById(R.id.btn_tab_21_9).performClick();
         assertEquals(6, main.getPanelColumns());
@@ -79,7 +78,7 @@ public class LayoutTest {
     @Test
     public void fitToRoomFillsTheWallAndResetReturnsToOnePanel() {
         MainActivity main = Screens.configurator(true);
-        open(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         main.findViewById(R.id.btn_fittoroom_m1).performClick();
         assertEquals(4, main.getPanelColumns());
         assertEquals(5, main.getPanelRows());
@@ -94,7 +93,7 @@ public class LayoutTest {
     @Test
     public void fhdSizesTheLayoutAndUhdBeyondTheWallLeadsToTheWallPage() {
         MainActivity main = Screens.configurator(false);
-        open(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         main.findViewById(R.id.btn_fhd).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(16, main.getPanelColumns());
@@ -104,15 +103,14 @@ public class LayoutTest {
         main.findViewById(R.id.btn_uhd).performClick();
         assertEquals("", main.getGuide());
         assertFalse(main.findViewById(R.id.btn_uhd).isSelected());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof WallFragment);
     }
 
     @Test
     public void orientationTurnsThePanelsFromTheButtonAndTheFloatingMenu() {
         MainActivity main = Screens.configurator(true);
-        open(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         main.findViewById(R.id.btn_orientation).performClick();
         assertTrue(main.isVertical());
         assertEquals(0.577f, main.getRealPanelWidth(), 1e-4f);
@@ -132,11 +130,11 @@ public class LayoutTest {
     @Test
     public void orientationWithSubPanelsAsksBeforeClearingThem() {
         MainActivity main = Screens.configurator(false);
-        open(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_choose_model);
         main.findViewById(R.id.btn_indoor).performClick();
         pick(main, 205);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        open(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         main.findViewById(R.id.btn_sub_count1_plus).performClick();
         assertEquals(1, main.getSubCountPanel1());
         assertEquals((20f - 0.96f - 0.48f) / 2, main.getRealPanelPosX(), 1e-4f);
@@ -154,7 +152,7 @@ public class LayoutTest {
     @Test
     public void undoAndRedoRestoreTheLayout() {
         MainActivity main = Screens.configurator(true);
-        open(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         main.findViewById(R.id.btn_columns_plus).performClick();
         main.findViewById(R.id.btn_columns_plus).performClick();
         main.findViewById(R.id.btn_undo).performClick();
@@ -170,7 +168,7 @@ public class LayoutTest {
     @Test
     public void draggingThePanelMovesItInsideTheWall() {
         MainActivity main = Screens.configurator(true);
-        open(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         View panel = main.findViewById(R.id.layout_panel);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) panel.getLayoutParams();
         touch(panel, MotionEvent.ACTION_DOWN, lp.leftMargin + 1, lp.topMargin + 1);

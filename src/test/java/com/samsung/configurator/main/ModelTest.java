@@ -1,5 +1,7 @@
 package com.samsung.configurator.main;
 
+import static com.samsung.configurator.Screens.tap;
+import static com.samsung.configurator.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -25,11 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
 
-    static void open(MainActivity main, int tab) {
-        main.findViewById(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the row of the model list whose product has this SEQ (the adapter's row id). */
     static void pick(MainActivity main, long seq) {
         ListView list = main.findViewById(R.id.list_model);
@@ -37,14 +33,10 @@ public class ModelTest {
             if (list.getItemIdAtPosition(i) == seq) shadowOf(list).performItemClick(i);
     }
 
-    static String text(Object view) {
-        return ((TextView) view).getText().toString();
-    }
-
     @Test
     public void pickingAVideoWallModelChangesThePanelSize() {
         MainActivity main = Screens.configurator(true);
-        open(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_choose_model);
         pick(main, 102);
         assertEquals("102", App.selectedVideoWall.SEQ);
         assertEquals(1.211f, main.getRealPanelWidth(), 1e-4f);
@@ -62,7 +54,7 @@ public class ModelTest {
     @Test
     public void ledSeriesAskForTheirOptions() {
         MainActivity main = Screens.configurator(false);
-        open(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_choose_model);
         pick(main, 202);
         Dialog options = ShadowDialog.getLatestDialog();
         options.findViewById(R.id.rb_no).performClick();
@@ -93,7 +85,7 @@ public class ModelTest {
         LayoutTest.type(main, R.id.ed_width, "100");
         assertEquals(100f, main.getRealWallWidth(), 0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        open(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_choose_model);
         main.findViewById(R.id.btn_indoor).performClick();
         assertEquals("201", App.selectedLed.SEQ);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

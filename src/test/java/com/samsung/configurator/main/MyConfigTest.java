@@ -1,5 +1,8 @@
 package com.samsung.configurator.main;
 
+import static com.samsung.configurator.Screens.tap;
+import static com.samsung.configurator.Screens.text;
+import static com.samsung.configurator.main.ModelTest.pick;
 import static com.samsung.configurator.main.SaveTest.EMAIL;
 import static com.samsung.configurator.main.SaveTest.dialog;
 import static com.samsung.configurator.main.SaveTest.display;
@@ -20,8 +23,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.samsung.configurator.App;
 import com.samsung.configurator.R;
@@ -46,25 +47,12 @@ public class MyConfigTest {
 
     /** Follows dialog 100, shown after a save, to My configurations and returns its list. */
     static GridView toMy(MainActivity main) {
-        dialog().findViewById(R.id.btn_move_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog().findViewById(R.id.btn_move_my));
         return main.findViewById(R.id.grid_view);
     }
 
-    static void tap(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void pick(MainActivity main, long seq) {
-        ListView list = main.findViewById(R.id.list_model);
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemIdAtPosition(i) == seq) shadowOf(list).performItemClick(i);
-    }
-
     static void click(GridView grid, int row, int button) {
-        grid.getChildAt(row).findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(grid.getChildAt(row).findViewById(button));
     }
 
     /** Saves from the display layout, presses the new row's Export, and returns the record's thumbnail. */
@@ -75,8 +63,7 @@ public class MyConfigTest {
     }
 
     static void assertExported(MainActivity main, File thumb, String seq, String title) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.started(main, WebActivity.class);
         assertEquals(thumb.getPath(), intent.getStringExtra("PATH_FILE"));
         assertEquals(seq, intent.getStringExtra("MODEL_SEQ"));
         assertEquals(title, intent.getStringArrayExtra("EXTRA")[0]);
@@ -110,8 +97,8 @@ public class MyConfigTest {
             ImageView thumbnail = grid.getChildAt(row).findViewById(R.id.iv_thumbnail);
             StandIn.await(() -> thumbnail.getDrawable() != null);
         }
-        assertEquals("Second", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("First", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Second", text(grid.getChildAt(0).findViewById(R.id.tv_title)));
+        assertEquals("First", text(grid.getChildAt(1).findViewById(R.id.tv_title)));
 
         click(grid, 1, R.id.btn_continue);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof MainFragment);

@@ -1,5 +1,7 @@
 package com.samsung.configurator.main;
 
+import static com.samsung.configurator.Screens.tap;
+import static com.samsung.configurator.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.samsung.configurator.R;
 import com.samsung.configurator.Screens;
@@ -39,14 +40,9 @@ public class SaveTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** Opens the display layout, where the save tab is enabled. */
     static MainActivity display(MainActivity main) {
-        main.findViewById(R.id.ib_tab_menu_display_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.ib_tab_menu_display_layout);
         return main;
     }
 
@@ -93,11 +89,11 @@ public class SaveTest {
         MainActivity main = display(Screens.configurator(true));
         Dialog dialog = press(main, R.id.ib_tab_menu_save);
         dialog.findViewById(R.id.btn_sign_in).performClick();
-        assertEquals("Email is required.", text(dialog, R.id.tv_error_msg));
+        assertEquals("Email is required.", text(dialog.findViewById(R.id.tv_error_msg)));
         signIn(dialog, "nobody@displays.example", "demo1234");
-        assertEquals("No account uses this e-mail address.", text(dialog, R.id.tv_error_msg));
+        assertEquals("No account uses this e-mail address.", text(dialog.findViewById(R.id.tv_error_msg)));
         signIn(dialog, EMAIL, "demo12345");
-        assertEquals("The password is incorrect.", text(dialog, R.id.tv_error_msg));
+        assertEquals("The password is incorrect.", text(dialog.findViewById(R.id.tv_error_msg)));
         assertEquals("", PreferenceUtil.instance(main).getUserEmail());
 
         signIn(dialog, EMAIL, "demo1234");
@@ -114,7 +110,7 @@ public class SaveTest {
         Dialog title = ShadowDialog.getLatestDialog();
         ((EditText) title.findViewById(R.id.ed_title)).setText("Lobby/2F");
         title.findViewById(R.id.btn_save).performClick();
-        assertEquals("Special characters are not allowed.", text(title, R.id.tv_error_msg));
+        assertEquals("Special characters are not allowed.", text(title.findViewById(R.id.tv_error_msg)));
         assertEquals(0, main.getDir("save_" + EMAIL, Context.MODE_PRIVATE).list().length);
         title.dismiss();
 
@@ -142,8 +138,7 @@ public class SaveTest {
         assertEquals("101", config.getString("modelSeq"));
         assertEquals("1", config.getString("columns"));
 
-        dialog().findViewById(R.id.btn_move_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog().findViewById(R.id.btn_move_my));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof MyConfigFragment);
         assertTrue(main.findViewById(R.id.ib_tab_menu_my).isSelected());
     }

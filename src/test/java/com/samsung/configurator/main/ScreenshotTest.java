@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.samsung.configurator.R;
 import com.samsung.configurator.Screens;
@@ -31,18 +30,16 @@ public class ScreenshotTest {
     public void screenshotIsSavedAndPreviewed() {
         MainActivity main = Screens.configurator(true);
         assertFalse(main.findViewById(R.id.ib_tab_menu_screenshot).isEnabled());
-        main.findViewById(R.id.ib_tab_menu_display_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(main, R.id.ib_tab_menu_display_layout);
         main.findViewById(R.id.ib_tab_menu_screenshot).performClick();
 
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.started(main, PreviewActivity.class);
         assertTrue(new File(intent.getStringExtra("FILE")).length() > 0);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable() instanceof BitmapDrawable);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Photo saved successfully.", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("Photo saved successfully.", Screens.text(dialog.findViewById(R.id.tv_message)));
         dialog.findViewById(R.id.ib_close).performClick();
         assertTrue(preview.isFinishing());
     }

@@ -1,5 +1,7 @@
 package com.samsung.configurator.main;
 
+import static com.samsung.configurator.Screens.spec;
+import static com.samsung.configurator.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,22 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecificationTest {
 
-    private static void tab(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Picks the model at a position of the outdoor or indoor list, then opens the display layout. */
     private static void pick(MainActivity main, int category, int position) {
-        tab(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_choose_model);
         main.findViewById(category).performClick();
         ((ListView) main.findViewById(R.id.list_model)).performItemClick(null, position, 0);
-        tab(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
     }
 
     /** Types the columns and rows into the display layout's fields; each applies when it loses focus. */
@@ -54,11 +50,6 @@ public class SpecificationTest {
         c.requestFocus();
     }
 
-    private static View spec(MainActivity main) {
-        tab(main, R.id.ib_spec);
-        return main.getSupportFragmentManager().findFragmentByTag("SpecificationFragment").getView();
-    }
-
     private static void check(View root, Object... idsAndTexts) {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             TextView tv = root.findViewById((Integer) idsAndTexts[i]);
@@ -69,7 +60,7 @@ public class SpecificationTest {
     @Test
     public void ledSpecificationShowsTheLayoutsTotalsAndReturns() {
         MainActivity main = Screens.configurator(false);
-        tab(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         layout(main, 6, 4);
         View s = spec(main);
         // XAF-P8: 960 x 960 mm, 120 x 120 modules, spare = round(24 cabinets * 0.01 * 9 modules)
@@ -81,14 +72,12 @@ public class SpecificationTest {
         assertEquals(View.GONE, s.findViewById(R.id.layout_total_cabinets).getVisibility());
         assertEquals(1, ((ViewPager) s.findViewById(R.id.pager)).getAdapter().getCount());
 
-        s.findViewById(R.id.btn_back).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(s.findViewById(R.id.btn_back));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("SpecificationFragment"));
         assertTrue(main.findViewById(R.id.ib_tab_menu_display_layout).isSelected());
 
-        tab(main, R.id.ib_tab_menu_choose_model);
-        spec(main).findViewById(R.id.btn_rendering).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(main, R.id.ib_tab_menu_choose_model);
+        tap(spec(main).findViewById(R.id.btn_rendering));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("SpecificationFragment"));
         assertTrue(main.findViewById(R.id.ib_tab_menu_display_layout).isSelected());
         assertFalse(main.findViewById(R.id.ib_tab_menu_choose_model).isSelected());
@@ -97,10 +86,9 @@ public class SpecificationTest {
     @Test
     public void drawingOpensTheProductsDrawingFile() {
         MainActivity main = Screens.configurator(false);
-        tab(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         spec(main).findViewById(R.id.btn_drawing).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.started(main, WebActivity.class);
         assertEquals(200, intent.getIntExtra("TYPE", 0));
         assertEquals("https://displays.example/files/xaf-p8.pdf", intent.getStringExtra("URL"));
         assertEquals("XAF-P8", intent.getStringExtra("MODEL_NAME"));
@@ -110,7 +98,7 @@ public class SpecificationTest {
     @Test
     public void productInfoShowsTheProductAndItsWebsiteWhereAllowed() {
         MainActivity main = Screens.configurator(false);
-        tab(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         main.findViewById(R.id.iv_product_info).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         check(d.findViewById(R.id.layout_contents), R.id.tv_product_name, "XAF-P8", R.id.tv_item_2, "Pixel Pitch: ",
@@ -119,7 +107,7 @@ public class SpecificationTest {
         assertEquals("https://display-portal.example/led/xaf-p8", shadowOf(main).getNextStartedActivity().getDataString());
         d.dismiss();
 
-        tab(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_choose_model);
         main.findViewById(R.id.btn_indoor).performClick();
         ListView list = main.findViewById(R.id.list_model);
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_info).performClick();
@@ -209,7 +197,7 @@ public class SpecificationTest {
     public void feetShowLengthsAreaAndPowerPerSquareFoot() {
         MainActivity main = Screens.configurator(false);
         main.findViewById(R.id.iv_unit_feet).performClick();
-        tab(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         layout(main, 6, 4);
         check(spec(main), R.id.tv_dimensions, "18.9 x 12.6 ft", R.id.tv_display_area, "238.08 ft²",
                 R.id.tv_diagonal, "272.54 inch", R.id.tv_max, "16904 Watts", R.id.tv_typical, "5476 Watts");
@@ -218,7 +206,7 @@ public class SpecificationTest {
     @Test
     public void videoWallShowsDisplaysDepthAndPowerOfAllPanels() {
         MainActivity main = Screens.configurator(true);
-        tab(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.ib_tab_menu_display_layout);
         layout(main, 3, 2);
         View s = spec(main);
         check(s, R.id.tv_item_total_display, "Total No. of Displays", R.id.tv_total_display, "6",

@@ -1,5 +1,7 @@
 package com.samsung.configurator.main;
 
+import static com.samsung.configurator.Screens.text;
+import static com.samsung.configurator.main.LayoutTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.samsung.configurator.R;
 import com.samsung.configurator.Screens;
@@ -35,17 +34,6 @@ public class WallSizeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void type(MainActivity main, int field, String text) {
-        EditText ed = main.findViewById(field);
-        ed.requestFocus();
-        ed.setText(text);
-        ed.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** Drags a handle by dx pixels along x, as a finger does. */
     private static void drag(MainActivity main, int handle, float dx) {
         View view = main.findViewById(handle);
@@ -59,7 +47,7 @@ public class WallSizeTest {
     /** Closes the size-limit dialog and returns its message. */
     private static String closeDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
+        String message = text(dialog.findViewById(R.id.tv_message));
         dialog.findViewById(R.id.ib_close).performClick();
         idle();
         return message;
@@ -76,17 +64,17 @@ public class WallSizeTest {
         idle();
 
         main.findViewById(R.id.iv_unit_feet).performClick();
-        assertEquals("16.4", text(main, R.id.ed_width));
+        assertEquals("16.4", text(main.findViewById(R.id.ed_width)));
         type(main, R.id.ed_width, "10");
         assertEquals(3.048f, main.getRealWallWidth(), 1e-4f);
         assertEquals(2, main.getPanelColumns());
-        assertEquals("10ft", text(main, R.id.tv_wall_top));
+        assertEquals("10ft", text(main.findViewById(R.id.tv_wall_top)));
 
         main.findViewById(R.id.btn_width_plus).performClick();
         assertEquals(3.3528f, main.getRealWallWidth(), 1e-4f);
-        assertEquals("11", text(main, R.id.ed_width));
+        assertEquals("11", text(main.findViewById(R.id.ed_width)));
         main.findViewById(R.id.iv_unit_meters).performClick();
-        assertEquals("3.35", text(main, R.id.ed_width));
+        assertEquals("3.35", text(main.findViewById(R.id.ed_width)));
         assertEquals(3f, main.getRealWallHeight(), 0f);
     }
 
@@ -101,8 +89,8 @@ public class WallSizeTest {
         assertEquals(metres, main.getRealWallWidth(), 1e-4f);
         assertEquals(3f, main.getRealWallHeight(), 0f);
         String feet = ((WallFragment) main.getSupportFragmentManager().findFragmentById(R.id.contents)).formatD(metres / 0.3048f);
-        assertEquals(feet, text(main, R.id.ed_width));
-        assertEquals(feet + "ft", text(main, R.id.tv_wall_bottom));
+        assertEquals(feet, text(main.findViewById(R.id.ed_width)));
+        assertEquals(feet + "ft", text(main.findViewById(R.id.tv_wall_bottom)));
     }
 
     @Test

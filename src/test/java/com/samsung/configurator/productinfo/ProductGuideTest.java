@@ -47,7 +47,7 @@ public class ProductGuideTest {
         for (int i = 0; i < dialog.getListView().getCount(); i++) {
             if (name.equals(dialog.getListView().getItemAtPosition(i))) shadowOf(dialog.getListView()).performItemClick(i);
         }
-        assertEquals(name, ((TextView) guide.findViewById(R.id.tv_series)).getText().toString());
+        assertEquals(name, Screens.text(guide.findViewById(R.id.tv_series)));
         return names(guide);
     }
 
@@ -65,7 +65,7 @@ public class ProductGuideTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = guide.findViewById(R.id.grid_view);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_product_name)).getText().toString())) return grid.getChildAt(i);
+            if (name.equals(Screens.text(grid.getChildAt(i).findViewById(R.id.tv_product_name)))) return grid.getChildAt(i);
         }
         throw new AssertionError(name + " not in " + names(guide));
     }
@@ -87,9 +87,8 @@ public class ProductGuideTest {
         MainActivity main = Screens.next(guide, MainActivity.class);
         assertEquals("205", App.selectedLed.SEQ);
         assertEquals(5f, main.getRealWallWidth(), 0f);
-        main.findViewById(R.id.ib_tab_menu_choose_model).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("IE-P15S", ((TextView) main.findViewById(R.id.tv_model_name)).getText().toString());
+        Screens.tap(main, R.id.ib_tab_menu_choose_model);
+        assertEquals("IE-P15S", Screens.text(main.findViewById(R.id.tv_model_name)));
     }
 
     @Test
@@ -124,7 +123,7 @@ public class ProductGuideTest {
         series(guide, "IE");
         // A new group starts again from all of its series.
         assertEquals("XAF-P8,XPR-P10", click(guide, R.id.layout_sub_tab_l_outdoor));
-        assertEquals("All", ((TextView) guide.findViewById(R.id.tv_series)).getText().toString());
+        assertEquals("All", Screens.text(guide.findViewById(R.id.tv_series)));
         assertEquals("VW-46A,VW-55B,VW-49C", click(guide, R.id.btn_tab_videowall));
     }
 
