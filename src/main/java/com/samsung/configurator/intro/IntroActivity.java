@@ -306,7 +306,8 @@ public class IntroActivity extends AppCompatActivity {
 
                 mProgressBar.setProgress(1);
                 // On a non-200 status or an empty body, the previously saved "product_data" is
-                // parsed instead and no images are downloaded. Startup continues on cached data.
+                // parsed instead and no images are downloaded. Startup continues on cached data,
+                // and no cached image is known to be stale, so deleteLocalFile keeps them all.
                 if (status.getCode() == 200) {
                     if (object != null) {
                         String resultString = object.toString();
@@ -315,10 +316,12 @@ public class IntroActivity extends AppCompatActivity {
                         writeToFile(resultString);
                         downloadProductImage();
                     } else {
+                        mArrayLocalFileList.clear();
                         mIsFinshDownloadFile = true;
                         makeData();
                     }
                 } else {
+                    mArrayLocalFileList.clear();
                     mIsFinshDownloadFile = true;
                     makeData();
                 }

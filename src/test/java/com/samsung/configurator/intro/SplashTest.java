@@ -54,6 +54,17 @@ public class SplashTest {
     }
 
     @Test
+    public void anUnreadableProductListLeavesTheCachedCatalogueAndImages() throws Exception {
+        Screens.home();
+        File[] cached = context.getDir("image", Context.MODE_PRIVATE).listFiles();
+        int videoWalls = App.arrayVideoWall.size();
+        homeWhileServing("product.json", "{broken");
+        assertEquals(videoWalls, App.arrayVideoWall.size());
+        assertTrue(cached.length > 0);
+        for (File image : cached) assertTrue(image.exists());
+    }
+
+    @Test
     public void aSecondStartInTheSameProcessKeepsOneCopyOfEachList() {
         Screens.configurator(false);
         int indoor = App.arrayLedIndoor.size();
@@ -137,15 +148,20 @@ public class SplashTest {
         assertTrue(save.exists() && thumb.exists());
         assertEquals(email, pref.getUserEmail());
 
-        String accounts = StandIn.read("accounts.json");
-        try {
-            StandIn.write("accounts.json", "{}");
-            Screens.home();
-        } finally {
-            StandIn.write("accounts.json", accounts);
-        }
+        homeWhileServing("accounts.json", "{}");
         assertFalse(save.exists() || thumb.exists());
         assertEquals("", pref.getUserEmail());
+    }
+
+    /** Starts the app while the stand-in serves the given text as the named data file. */
+    private static void homeWhileServing(String name, String text) throws Exception {
+        String kept = StandIn.read(name);
+        try {
+            StandIn.write(name, text);
+            Screens.home();
+        } finally {
+            StandIn.write(name, kept);
+        }
     }
 
     private static File image(File folder, String url) {
