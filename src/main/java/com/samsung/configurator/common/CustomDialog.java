@@ -762,7 +762,8 @@ public class CustomDialog extends Dialog {
                 tv_message.setText(mMessage);
 
                 // Measuring with unspecified specs gives the text its natural size. The box is
-                // then sized to the text plus a margin and the share button height.
+                // then sized to the text plus a margin and the share button height. The button is
+                // not measured yet, so its fixed layout height is used.
                 tv_message.measure(0, 0);
                 LinearLayout.LayoutParams params_message = (LinearLayout.LayoutParams) tv_message.getLayoutParams();
                 params_message.width = tv_message.getMeasuredWidth();
@@ -774,7 +775,7 @@ public class CustomDialog extends Dialog {
                 RelativeLayout layout_contents = (RelativeLayout) findViewById(R.id.layout_contents);
                 RelativeLayout.LayoutParams params_contents = (RelativeLayout.LayoutParams) layout_contents.getLayoutParams();
                 params_contents.width = params_message.width + mContext.getResources().getDimensionPixelSize(R.dimen.dialog_simple_text_margin);
-                params_contents.height = params_message.height + btn_share.getMeasuredHeight() + mContext.getResources().getDimensionPixelSize(R.dimen.dialog_simple_text_margin);
+                params_contents.height = params_message.height + btn_share.getLayoutParams().height + mContext.getResources().getDimensionPixelSize(R.dimen.dialog_simple_text_margin);
                 layout_contents.setLayoutParams(params_contents);
 
                 // The share tap reports "SHARE" but leaves the dialog open.

@@ -72,7 +72,7 @@ public class LedObject {
             this.CABINET_MODULE_CONFIGURATION = jsonObject.getString("CABINET_MODULE_CONFIGURATION");
             // Area units are converted, for example "W/&#13217;" becomes "W/㎡".
             this.POWER_CONSUMPTION_TYPICAL = jsonObject.getString("POWER_CONSUMPTION_TYPICAL").replace("&#13217;", "㎡").replace("&#178;", "²");
-            this.COLOR_TEMPERATURE = jsonObject.getString("COLOR_TEMPERATURE").replace("&#177;", "x");
+            this.COLOR_TEMPERATURE = jsonObject.getString("COLOR_TEMPERATURE").replace("&#177;", "±");
             this.PRODUCT_NAME = jsonObject.getString("PRODUCT_NAME");
             this.URL = jsonObject.getString("URL");
             this.DIMENSIONS = jsonObject.getString("DIMENSIONS");

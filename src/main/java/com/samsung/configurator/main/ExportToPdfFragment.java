@@ -133,6 +133,7 @@ public class ExportToPdfFragment extends Fragment
 					mTvError.setText("");
 					// The export runs after a 500 ms delay, giving the keyboard hidden just above
 					// time to close first.
+					mHandler.removeCallbacks(mRrunExportPdf);
 					mHandler.postDelayed(mRrunExportPdf, 500);
 				}
 			}
@@ -181,6 +182,7 @@ public class ExportToPdfFragment extends Fragment
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mHandler.removeCallbacks(mRrunExportPdf);
 		// FLAG_LAYOUT_IN_SCREEN is set again on the host window when this fragment is destroyed.
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 	}

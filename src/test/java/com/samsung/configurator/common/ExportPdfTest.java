@@ -149,6 +149,26 @@ public class ExportPdfTest {
     }
 
     @Test
+    public void ledExportRunsOnceAndNotAfterClose() {
+        MainActivity main = Screens.configurator(false);
+        tap(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.ib_tab_menu_pdf);
+        ((EditText) main.findViewById(R.id.ed_title)).setText("Plaza");
+        main.findViewById(R.id.btn_export).performClick();
+        main.findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.started(main, WebActivity.class);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        tap(main, R.id.ib_tab_menu_pdf);
+        ((EditText) main.findViewById(R.id.ed_title)).setText("Plaza");
+        main.findViewById(R.id.btn_export).performClick();
+        tap(main, R.id.ib_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void shareSendsThePdfUrl() throws Exception {
         WebActivity web = exportVideoWall();
         String page;
@@ -213,6 +233,9 @@ public class ExportPdfTest {
         sendUrlPdf(web, "https://displays.example/pdf/1/export.pdf", 20000000L);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(text(dialog.findViewById(R.id.tv_message)).startsWith("Sorry, the file is too large"));
+        int margin = web.getResources().getDimensionPixelSize(R.dimen.dialog_simple_text_margin);
+        assertEquals(dialog.findViewById(R.id.tv_message).getLayoutParams().height + dialog.findViewById(R.id.btn_share).getLayoutParams().height + margin,
+                dialog.findViewById(R.id.layout_contents).getLayoutParams().height);
         dialog.findViewById(R.id.ib_close).performClick();
         assertTrue(web.isFinishing());
     }
