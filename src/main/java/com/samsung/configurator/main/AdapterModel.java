@@ -47,13 +47,6 @@ public class AdapterModel extends BaseAdapter {
 			}
 		} else {
 			setLedCategory(isIndoor);
-			
-			for(int i = 0; i < mArrayLed.size(); i++) {
-				if(mArrayLed.get(i).SEQ.equals(App.selectedLed.SEQ)) {
-					mPosition = i;
-					break;
-				}
-			}
 		}
 	}
 	
@@ -68,6 +61,18 @@ public class AdapterModel extends BaseAdapter {
 			mArrayLed.addAll(App.arrayLedIndoor);
 		} else {
 			mArrayLed.addAll(App.arrayLedOutdoor);
+		}
+		
+		// The selected row is looked up again in the new list, so it is -1 when the selected LED
+		// is not in it.
+		if(!mIsVideoWall) {
+			mPosition = -1;
+			for(int i = 0; i < mArrayLed.size(); i++) {
+				if(mArrayLed.get(i).SEQ.equals(App.selectedLed.SEQ)) {
+					mPosition = i;
+					break;
+				}
+			}
 		}
 	}
 	
@@ -143,7 +148,7 @@ public class AdapterModel extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
                 App.getInstance().sendAnalyticsEvent((mIsVideoWall ? "Videowall" : "LED") + "_ChooseModel", "ProductInfo@btn", name);
-                App.getInstance().sendAnalyticsScreen(mFragment.getActivity(), mIsVideoWall ? "Videowall_" : "LED_ProductInfo" + name);
+                App.getInstance().sendAnalyticsScreen(mFragment.getActivity(), (mIsVideoWall ? "Videowall_" : "LED_") + "ProductInfo" + name);
                 // product info dialog
                 new CustomDialog(mFragment.getActivity(), 50, (mIsVideoWall ? "V" : "L") + seq, mFragment.getView(), null).show();
 			}
@@ -154,7 +159,7 @@ public class AdapterModel extends BaseAdapter {
 		vh.layoutBg.setSelected((mIsVideoWall ? App.selectedVideoWall.SEQ : App.selectedLed.SEQ).equals(seq));
 		
 		// Keeps mPosition in step with whichever row was last drawn as selected, as well as the
-		// value found in the constructor.
+		// value found in the constructor or setLedCategory.
 		if(vh.layoutBg.isSelected()) {
 			mPosition = position;
 		}

@@ -115,6 +115,8 @@ public class AdapterMySave extends BaseAdapter {
 
         if (thumb.exists()) {
             mAQuery.id(vh.thumbnail).image(thumb, 800);
+        } else {
+            mAQuery.id(vh.thumbnail).clear();
         }
 
 		vh.btnContinue.setOnClickListener(new View.OnClickListener() {

@@ -70,11 +70,11 @@ public class SpecificationFragment extends Fragment {
             public void onClick(View view) {
                 if(mIsVideoWall)
                 {
-                    App.getInstance().sendAnalyticsEvent("Videowall_Specification", "Drawing@btn", App.selectedVideoWall.PRODUCT_NAME);
+                    App.getInstance().sendAnalyticsEvent("Videowall_Specification", "Back@btn", App.selectedVideoWall.PRODUCT_NAME);
                 }
                 else
                 {
-                    App.getInstance().sendAnalyticsEvent("LED_Specification", "Drawing@btn", App.selectedLed.PRODUCT_NAME);
+                    App.getInstance().sendAnalyticsEvent("LED_Specification", "Back@btn", App.selectedLed.PRODUCT_NAME);
                 }
 
                 // The fragment is removed and the back stack popped, then the tab that was active
@@ -169,6 +169,7 @@ public class SpecificationFragment extends Fragment {
         // INVISIBLE rather than GONE keeps the row's space when there is only one page.
         mLayoutIndicator.setVisibility(adapter.getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
         // One dot per adapter page, with the first on to match the start page.
+        mIndicatorlist.clear();
         for(int i=0; i<adapter.getCount(); i++)
         {
             ImageView iv = new ImageView(getActivity());

@@ -940,10 +940,8 @@ public class WallFragment extends Fragment {
                     LayoutParams params3 = (LayoutParams) mIvWallMoveLeft.getLayoutParams();
                     LayoutParams params4 = (LayoutParams) mIvWallMoveTop.getLayoutParams();
                     LayoutParams params5 = (LayoutParams) mIvWallMoveLeftTop.getLayoutParams();
-                    // This is the same corner-hiding rule used during a drag. It compares the
-                    // height against widths and the width against heights, a pairing that does not
-                    // match the drag version.
-                    if (mEndHeightWall < params4.width + params5.width || mEndWidthWall < params3.height + params5.height) {
+                    // This is the same corner-hiding rule used during a drag.
+                    if (mEndWidthWall < params4.width + params5.width || mEndHeightWall < params3.height + params5.height) {
                         mIvWallMoveLeftTop.setVisibility(View.INVISIBLE);
                         mIvWallMoveLeftBottom.setVisibility(View.INVISIBLE);
                         mIvWallMoveTopRight.setVisibility(View.INVISIBLE);
@@ -1107,7 +1105,7 @@ public class WallFragment extends Fragment {
             mTvWallRight.setLayoutParams(params8);
 
             LayoutParams params9 = (LayoutParams) mTvWallBottom.getLayoutParams();
-            params9.setMargins((int) (mEndMarginLeftWall + (mEndWidthWall - params7.width) / 2f), params5.topMargin + params5.height, 0, 0);
+            params9.setMargins((int) (mEndMarginLeftWall + (mEndWidthWall - params9.width) / 2f), params5.topMargin + params5.height, 0, 0);
             mTvWallBottom.setLayoutParams(params9);
 
             LayoutParams params10 = (LayoutParams) mIvWallMoveLeftTop.getLayoutParams();
@@ -1169,7 +1167,7 @@ public class WallFragment extends Fragment {
             layoutWallPanelShadowParams.topMargin = params15.topMargin - heightShadow;
             mLayoutPanelShadow.setLayoutParams(layoutWallPanelShadowParams);
 
-            if (mEndHeightWall < params3.width + params10.width || mEndWidthWall < params2.height + params10.height) {
+            if (mEndWidthWall < params3.width + params10.width || mEndHeightWall < params2.height + params10.height) {
                 mIvWallMoveLeftTop.setVisibility(View.INVISIBLE);
                 mIvWallMoveLeftBottom.setVisibility(View.INVISIBLE);
                 mIvWallMoveTopRight.setVisibility(View.INVISIBLE);

@@ -95,6 +95,19 @@ public class ModelTest {
     }
 
     @Test
+    public void undoToTheOtherCategoryOnTheLayoutTabPointsTheModelListAtTheRestoredModel() {
+        MainActivity main = Screens.configurator(false);
+        tap(main, R.id.ib_tab_menu_choose_model);
+        tap(main, R.id.btn_indoor);
+        ListView list = main.findViewById(R.id.list_model);
+        assertEquals(1, ((AdapterModel) list.getAdapter()).getSelectedPositon());
+        tap(main, R.id.ib_tab_menu_display_layout);
+        tap(main, R.id.btn_undo);
+        assertEquals("201", App.selectedLed.SEQ);
+        assertEquals(0, ((AdapterModel) list.getAdapter()).getSelectedPositon());
+    }
+
+    @Test
     public void dimensionsWithANoteOrAStarAndNoDepthParseToMetres() throws Exception {
         String catalogue = StandIn.read("product.json");
         try {
