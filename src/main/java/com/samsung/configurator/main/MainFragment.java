@@ -1123,16 +1123,16 @@ public class MainFragment extends Fragment {
                 App.getInstance().sendAnalyticsEvent(label + "_DisplayLayout", "FitRoom@btn", "");
 
                 // Fit to room for the IW...R family picks the largest preset of the current ratio
-                // that fits within MAX_COLUMNS by MAX_ROWS. It walks the list from the end, which
-                // assumes presets are in ascending order. The starting MAX values are whatever the
-                // last fit left, or the field default of 0, since this branch never recomputes
-                // them from the wall size.
+                // that fits within the whole panels the wall holds. It walks the list from the
+                // end, which assumes presets are in ascending order.
                 boolean isSelectedIWR = !getMainActivity().isVideoWall()
                         && App.selectedLed.PRODUCT_NAME.startsWith("IW")
                         && !App.selectedLed.PRODUCT_NAME.contains("-")
                         && App.selectedLed.PRODUCT_NAME.endsWith("R");
 
                 if (isSelectedIWR) {
+                    MAX_COLUMNS = (int) (getMainActivity().getRealWallWidth() / getMainActivity().getRealPanelWidth());
+                    MAX_ROWS = (int) (getMainActivity().getRealWallHeight() / getMainActivity().getRealPanelHeight());
                     String[] sizeList = getMainActivity().isSelect169() ?
                             MainActivity.SIZE_IWR_16_9 : MainActivity.SIZE_IWR_21_9;
 
@@ -1486,7 +1486,7 @@ public class MainFragment extends Fragment {
 
                 // Choose model menu
                 if (mMenu == 21) {
-                    App.getInstance().sendAnalyticsScreen(getActivity(), getMainActivity().isVideoWall() ? "Videowall_" : "LED_ChooseModel");
+                    App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "ChooseModel");
 
                     mLayoutMenuChooseModel.setVisibility(View.VISIBLE);
                     mLayoutMenuChooseModel.startAnimation(animIn);
@@ -1576,7 +1576,7 @@ public class MainFragment extends Fragment {
                 // Display layout menu
                 animOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout_menu);
                 if (mMenu == 22) {
-                    App.getInstance().sendAnalyticsScreen(getActivity(), getMainActivity().isVideoWall() ? "Videowall_" : "LED_DisplayLayout");
+                    App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "DisplayLayout");
 
                     if (!getMainActivity().isVideoWall()) {
                         // A product counts as IWR when its name starts with "IW", contains no "-"
@@ -1612,7 +1612,7 @@ public class MainFragment extends Fragment {
                 // Upload content menu
                 animOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout_menu);
                 if (mMenu == 23) {
-                    App.getInstance().sendAnalyticsScreen(getActivity(), getMainActivity().isVideoWall() ? "Videowall_" : "LED_UploadContent");
+                    App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "UploadContent");
 
                     mLayoutMenuUpload.setVisibility(View.VISIBLE);
                     mLayoutMenuUpload.startAnimation(animIn);
@@ -1671,7 +1671,7 @@ public class MainFragment extends Fragment {
                                 70, getView(), new CustomDialog.OnEventListener() {
                             @Override
                             public void onResult(Object object) {
-                                App.getInstance().sendAnalyticsScreen(getActivity(), getMainActivity().isVideoWall() ? "Videowall_" : "LED_Save");
+                                App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "Save");
 
                                 CustomDialog dialog = new CustomDialog(getActivity(), 90, getMainActivity().isVideoWall() ? "Videowall" : "LED", getView(),
                                         new CustomDialog.OnEventListener() {
@@ -1745,7 +1745,7 @@ public class MainFragment extends Fragment {
                                             PreferenceUtil.instance(getActivity()).setUserEmail("");
                                             setMenu(27);
                                         } else {
-                                            App.getInstance().sendAnalyticsScreen(getActivity(), getMainActivity().isVideoWall() ? "Videowall_" : "LED_Save");
+                                            App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "Save");
 
                                             CustomDialog dialog = new CustomDialog(getActivity(), 90, getMainActivity().isVideoWall() ? "Videowall" : "LED", getView(),
                                                     new CustomDialog.OnEventListener() {
@@ -1772,6 +1772,8 @@ public class MainFragment extends Fragment {
                                 }
                             }
                         }.header("User-Agent", "SamsungDSConfiguratorApp-A"));
+                    } else {
+                        new CustomDialog(getActivity(), "A network error has occurred.\nPlease try again or check your network.", getView(), null).show();
                     }
                 }
                 break;
@@ -2841,8 +2843,8 @@ public class MainFragment extends Fragment {
         RelativeLayout.LayoutParams lpTextPW = (RelativeLayout.LayoutParams) mTvPanelWidth
                 .getLayoutParams();
         lpTextPW.setMargins(
-                lpPanel.leftMargin + (lpPanel.width - lpTextPH.width) / 2,
-                lpWall.topMargin - (int) GRADATION_FULL_LENTH - lpTextPH.height, 0, 0);
+                lpPanel.leftMargin + (lpPanel.width - lpTextPW.width) / 2,
+                lpWall.topMargin - (int) GRADATION_FULL_LENTH - lpTextPW.height, 0, 0);
 
         // set margin of Wall L
         RelativeLayout.LayoutParams lpTextWL = (RelativeLayout.LayoutParams) mTvWallLeft.getLayoutParams();
@@ -3033,6 +3035,7 @@ public class MainFragment extends Fragment {
 
                     mImagePanel.setVisibility(View.VISIBLE);
                 }
+                imgs.recycle();
 
                 if (isUpdate) {
                     addHistory();
@@ -3122,6 +3125,8 @@ public class MainFragment extends Fragment {
     public String saveScreen(boolean isGalleryOrGrid, String fileName) {
         int viImg = mImagePanel.getVisibility();
         String errMsg = "";
+        int visDrawPanel1 = mLayoutAddSubPanel1.getVisibility();
+        int visDrawPanel2 = mLayoutAddSubPanel2.getVisibility();
         try {
 
             if (viImg != View.VISIBLE) {
@@ -3135,13 +3140,12 @@ public class MainFragment extends Fragment {
                     // When no frame can be taken, the first sample image is drawn in its place.
                     TypedArray imgs = getResources().obtainTypedArray(R.array.sample_resources);
                     mImagePanel.setImageResource(imgs.getResourceId(0, 0));
+                    imgs.recycle();
                 } else {
                     mImagePanel.setImageBitmap(bitmap);
                 }
             }
 
-            int visDrawPanel1 = mLayoutAddSubPanel1.getVisibility();
-            int visDrawPanel2 = mLayoutAddSubPanel2.getVisibility();
             // The add sub panel buttons are hidden for the capture and restored afterwards.
             mLayoutAddSubPanel1.setVisibility(View.INVISIBLE);
             mLayoutAddSubPanel2.setVisibility(View.INVISIBLE);
@@ -3229,6 +3233,8 @@ public class MainFragment extends Fragment {
                     if (!sampleDir.exists()) {
                         if (!sampleDir.mkdir()) {
                             errMsg = "Could not create folder.";
+                            mLayoutAddSubPanel1.setVisibility(visDrawPanel1);
+                            mLayoutAddSubPanel2.setVisibility(visDrawPanel2);
                             CustomDialog cd = new CustomDialog(getActivity(), errMsg, getView(), null);
                             cd.show();
                             return "";
@@ -3271,6 +3277,7 @@ public class MainFragment extends Fragment {
                 // same shape.
                 bitmap = cropCenterBitmap(bitmap, mLayoutScreen.getWidth(), mLayoutScreen.getHeight() * mLayoutScreen.getWidth() / size.x);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                fos.close();
 
                 if (viImg != View.VISIBLE) {
                     mImagePanel.setVisibility(View.INVISIBLE);
@@ -3297,6 +3304,8 @@ public class MainFragment extends Fragment {
         if (viImg != View.VISIBLE) {
             mImagePanel.setVisibility(View.INVISIBLE);
         }
+        mLayoutAddSubPanel1.setVisibility(visDrawPanel1);
+        mLayoutAddSubPanel2.setVisibility(visDrawPanel2);
 
         CustomDialog cd = new CustomDialog(getActivity(), errMsg, getView(), null);
         cd.show();
@@ -3342,6 +3351,10 @@ public class MainFragment extends Fragment {
 
     public File getScreenShotFile() {
         int nImageViewVisibility = mImagePanel.getVisibility();
+        // Both add-sub panels are hidden for the capture; their earlier visibility is saved
+        // here and restored after the JPEG is written, or after an error.
+        int addSubPanel1Visibility = mLayoutAddSubPanel1.getVisibility();
+        int addSubPanel2Visibility = mLayoutAddSubPanel2.getVisibility();
 
         try {
             // While video plays, the VideoView surface is not part of the drawing cache, so a
@@ -3352,9 +3365,9 @@ public class MainFragment extends Fragment {
 
                 int currentPosition = mVideoPanel.getCurrentPosition();
                 // Converts the player's millisecond position to the microseconds getFrameAtTime
-                // expects, so 2,500 ms becomes 2,500,000. The multiply runs in int, so positions
-                // past about 2,147,483 ms overflow before widening to long.
-                long currentTime = currentPosition * 1000;
+                // expects, so 2,500 ms becomes 2,500,000. The multiply runs in long, so it cannot
+                // overflow.
+                long currentTime = currentPosition * 1000L;
 
                 Bitmap bitmap = mMediaMetadataRetriever.getFrameAtTime(currentTime);
                 // With no frame at that time, the first entry of sample_resources stands in so the
@@ -3362,14 +3375,10 @@ public class MainFragment extends Fragment {
                 if (bitmap == null) {
                     TypedArray typedArray = getResources().obtainTypedArray(R.array.sample_resources);
                     mImagePanel.setImageResource(typedArray.getResourceId(0, 0));
+                    typedArray.recycle();
                 } else
                     mImagePanel.setImageBitmap(bitmap);
             }
-
-            // Both add-sub panels are hidden for the capture; their earlier visibility is saved
-            // here and restored after the JPEG is written.
-            int addSubPanel1Visibility = mLayoutAddSubPanel1.getVisibility();
-            int addSubPanel2Visibility = mLayoutAddSubPanel2.getVisibility();
 
             mLayoutAddSubPanel1.setVisibility(View.INVISIBLE);
             mLayoutAddSubPanel2.setVisibility(View.INVISIBLE);
@@ -3415,6 +3424,7 @@ public class MainFragment extends Fragment {
             // 1000x600 layout on a 1200 px display gives 1000x500.
             bottomImage = cropCenterBitmap(bitmap, mLayoutScreen.getWidth(), (mLayoutScreen.getHeight() * mLayoutScreen.getWidth()) / realWidth);
             bottomImage.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            out.close();
 
             // Restores the image panel only if this method made it visible, leaving a
             // caller-visible panel untouched.
@@ -3425,11 +3435,13 @@ public class MainFragment extends Fragment {
             mLayoutAddSubPanel2.setVisibility(addSubPanel2Visibility);
 
             return file;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
 
             if (nImageViewVisibility != View.VISIBLE)
                 mImagePanel.setVisibility(View.INVISIBLE);
+            mLayoutAddSubPanel1.setVisibility(addSubPanel1Visibility);
+            mLayoutAddSubPanel2.setVisibility(addSubPanel2Visibility);
 
             CustomDialog customDialog = new CustomDialog(getActivity(), e.getMessage(), getView(), null);
             customDialog.show();

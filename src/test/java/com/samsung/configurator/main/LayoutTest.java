@@ -91,6 +91,23 @@ public class LayoutTest {
     }
 
     @Test
+    public void fitToRoomPicksTheLargestPresetTheWallHoldsAfterRedo() {
+        MainActivity main = Screens.configurator(false);
+        tap(main, R.id.ib_tab_menu_choose_model);
+        main.findViewById(R.id.btn_indoor).performClick();
+        main.findViewById(R.id.btn_reset_m1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        pick(main, 203);
+        pick(main, 206);
+        tap(main, R.id.ib_tab_menu_display_layout);
+        main.findViewById(R.id.btn_undo).performClick();
+        main.findViewById(R.id.btn_redo).performClick();
+        main.findViewById(R.id.btn_fittoroom_m1).performClick();
+        assertEquals(5, main.getPanelColumns());
+        assertEquals(5, main.getPanelRows());
+    }
+
+    @Test
     public void fhdSizesTheLayoutAndUhdBeyondTheWallLeadsToTheWallPage() {
         MainActivity main = Screens.configurator(false);
         tap(main, R.id.ib_tab_menu_display_layout);
