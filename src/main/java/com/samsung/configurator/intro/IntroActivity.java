@@ -161,7 +161,7 @@ public class IntroActivity extends AppCompatActivity {
                             // verPos 가 음수이면 현재 버전이 서버 버전보다 낮음
                             if (verPos < 0) {
                                 if (1 == updateOption) {// 강제 업데이트. 선택지가 없음
-                                    new CustomDialog(IntroActivity.this, 46, getWindow().getDecorView(), new CustomDialog.OnEventListener() {
+                                    new CustomDialog(IntroActivity.this, CustomDialog.TYPE_VERSION_UPDATE_SURELY_YES_NO, getWindow().getDecorView(), new CustomDialog.OnEventListener() {
                                         @Override
                                         public void onResult(Object data) {
                                             if ("YES".equals(data)) {   // 업데이트 변경
@@ -178,7 +178,7 @@ public class IntroActivity extends AppCompatActivity {
                                         }
                                     }).show();
                                 } else {// 선택적 업데이트. 선택지가 있음
-                                    new CustomDialog(IntroActivity.this, 45, getWindow().getDecorView(), new CustomDialog.OnEventListener() {
+                                    new CustomDialog(IntroActivity.this, CustomDialog.TYPE_VERSION_UPDATE_YES_NO, getWindow().getDecorView(), new CustomDialog.OnEventListener() {
                                         @Override
                                         public void onResult(Object data) {
                                             if ("YES".equals(data)) {   // 업데이트 변경
