@@ -126,8 +126,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			return;
 		}			
 		
-		// dialog type 120: permission notice
-		new CustomDialog(HomeActivity.this, 120, getWindow().getDecorView(), null).show();
+		new CustomDialog(HomeActivity.this, CustomDialog.TYPE_PERMISSION, getWindow().getDecorView(), null).show();
 	}
 	
 	// swaps the intro animation for the static title and buttons
