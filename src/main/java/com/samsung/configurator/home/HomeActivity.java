@@ -243,12 +243,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			App.arrayVideoWall.clear();
 			for (int i = 0; i < jsonVideowallArray.length(); i++) {
 				JSONObject jsonObjectItem	= jsonVideowallArray.getJSONObject(i);
-				VideoWallObject obj			= new VideoWallObject(jsonObjectItem);
-				App.arrayVideoWall.add(obj);
+				VideoWallObject videoWall	= new VideoWallObject(jsonObjectItem);
+				App.arrayVideoWall.add(videoWall);
 				// If several entries are flagged "Y", the last one in the array wins as the
 				// default.
-				if ("Y".equals(obj.TOOL_DEFAULT_YN)) {
-					App.DEFAULT_PRODUCT_VIDEOWALL	= obj.SEQ;
+				if ("Y".equals(videoWall.TOOL_DEFAULT_YN)) {
+					App.DEFAULT_PRODUCT_VIDEOWALL	= videoWall.SEQ;
 				}
 			}
 			
@@ -265,23 +265,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			App.arrayLedIndoor.clear();
 			for (int i = 0; i < jsonLedArray.length(); i++) {
 				JSONObject jsonObjectItem	= jsonLedArray.getJSONObject(i);
-				LedObject obj		= new LedObject(jsonObjectItem);
-				App.arrayLed.add(obj);
+				LedObject led		= new LedObject(jsonObjectItem);
+				App.arrayLed.add(led);
 				
 				
 				// Any category other than "OUTDOOR", including a missing one, is treated as
 				// indoor.
-				if ("OUTDOOR".equalsIgnoreCase(obj.CATEGORY)) {
-					App.arrayLedOutdoor.add(obj);
+				if ("OUTDOOR".equalsIgnoreCase(led.CATEGORY)) {
+					App.arrayLedOutdoor.add(led);
 					
-					if ("Y".equals(obj.TOOL_DEFAULT_YN)) {
-						App.DEFAULT_PRODUCT_LED_OUTDOOR		= obj.SEQ;
+					if ("Y".equals(led.TOOL_DEFAULT_YN)) {
+						App.DEFAULT_PRODUCT_LED_OUTDOOR		= led.SEQ;
 					}
 				} else {
-					App.arrayLedIndoor.add(obj);
+					App.arrayLedIndoor.add(led);
 					
-					if ("Y".equals(obj.TOOL_DEFAULT_YN)) {
-						App.DEFAULT_PRODUCT_LED_INDOOR		= obj.SEQ;
+					if ("Y".equals(led.TOOL_DEFAULT_YN)) {
+						App.DEFAULT_PRODUCT_LED_INDOOR		= led.SEQ;
 					}
 				}
 			}
