@@ -59,7 +59,6 @@ public class AES {
         byte[] plainTextBytes = plainText.getBytes(StandardCharsets.UTF_8);
         byte[] cipherTextBytes = c.doFinal(plainTextBytes);
 
-        String encoded = Base64.encodeToString(cipherTextBytes, Base64.NO_WRAP);
-        return encoded;
+        return Base64.encodeToString(cipherTextBytes, Base64.NO_WRAP);
     }
 }
