@@ -127,11 +127,11 @@ public class ProductGuideActivity extends AppCompatActivity {
                         // mArrSeries, which must not be rebuilt between showing the dialog and
                         // this callback.
                         mPosSelectedSeries = (int) result;
-                        String pos = mArrSeries.get(mPosSelectedSeries);
+                        String series = mArrSeries.get(mPosSelectedSeries);
                         // Selecting "All" clears the series filter with an empty string; the first
                         // argument is false because the series picker is only reachable on the LED
                         // tab.
-                        mAdapter.filterItem(false, mCurrentGroup, "All".equalsIgnoreCase(pos) ? "" : pos);
+                        mAdapter.filterItem(false, mCurrentGroup, "All".equalsIgnoreCase(series) ? "" : series);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
