@@ -45,8 +45,7 @@ public class AdapterProduct extends BaseAdapter {
 		mGaCategory = "Product_" + (isVideoWall ? "Videowall" : "LED");
 		
 		// Concatenating the two values means null pieces become the text "null", so this is empty
-		// only when both are empty strings (or one is null and the other is empty... no: "null" is
-		// not empty). Only two empty strings give "@All".
+		// only when both are empty strings, which gives "@All".
 		if (TextUtils.isEmpty(value1st + value2nd)) {
 			mGaCategory += "@All";
 		} else {
