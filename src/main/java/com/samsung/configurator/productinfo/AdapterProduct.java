@@ -105,7 +105,7 @@ public class AdapterProduct extends BaseAdapter {
 		// of the URL. If two URLs end in the same file name, they share one cached file.
 		String[] split = common.IMG_URL.split("/");
 		String fileName = split[split.length - 1];
-		common.IMG_FILE = new File(mContext.getDir("image", 0) + "/" + fileName);
+		common.IMG_FILE = new File(mContext.getDir("image", Context.MODE_PRIVATE) + "/" + fileName);
 		common.NAME = item.PRODUCT_NAME;
 		common.CONTENT1 = item.PANEL_DIAGONAL_SIZE + "\"";
 		common.CONTENT2 = item.MECHANICAL_SPEC_BEZEL_WIDTH;
@@ -128,7 +128,7 @@ public class AdapterProduct extends BaseAdapter {
 		
 		String[] split = common.IMG_URL.split("/");
 		String fileName = split[split.length - 1];
-		common.IMG_FILE = new File(mContext.getDir("image", 0) + "/" + fileName);
+		common.IMG_FILE = new File(mContext.getDir("image", Context.MODE_PRIVATE) + "/" + fileName);
 		
 		common.NAME = item.PRODUCT_NAME;
 		common.CONTENT1 = item.CATEGORY;
