@@ -464,7 +464,7 @@ public class CustomDialog extends Dialog {
 
             rb_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     cb_redundant_control_6.setEnabled(true);
                     cb_redundant_control_6.setChecked(true);
                     cb_protection_frame.setEnabled(true);
@@ -478,7 +478,7 @@ public class CustomDialog extends Dialog {
             });
             rb_no.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Each box is unchecked before it is disabled, so a disabled option never
                     // reports checked on submit.
                     cb_redundant_control_6.setChecked(false);
@@ -501,7 +501,7 @@ public class CustomDialog extends Dialog {
             final CheckBox finalCb_signal = cb_signal;
             cb_signal.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Toggling the signal option always resets the choice to board, whatever was
                     // picked before.
                     rb_board.setEnabled(finalCb_signal.isChecked());
@@ -513,7 +513,7 @@ public class CustomDialog extends Dialog {
 
             btn_submit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     App.getInstance().sendAnalyticsEvent("LED_AccessoryOptions", "ChooseThisOptions@btn", "");
 
                     // Builds the same 5-char code read in when the dialog opened, for example
@@ -543,7 +543,7 @@ public class CustomDialog extends Dialog {
 
             btn_submit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     App.getInstance().sendAnalyticsEvent("LED_InstallTyep", "ChooseThisOptions@btn", "");
 
                     String msg = "F";
