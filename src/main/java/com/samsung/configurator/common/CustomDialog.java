@@ -498,15 +498,14 @@ public class CustomDialog extends Dialog {
                 }
             });
 
-            final CheckBox finalCb_signal = cb_signal;
             cb_signal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggling the signal option always resets the choice to board, whatever was
                     // picked before.
-                    rb_board.setEnabled(finalCb_signal.isChecked());
+                    rb_board.setEnabled(cb_signal.isChecked());
                     rb_board.setChecked(true);
-                    rb_box.setEnabled(finalCb_signal.isChecked());
+                    rb_box.setEnabled(cb_signal.isChecked());
                     rb_box.setChecked(false);
                 }
             });
@@ -523,7 +522,7 @@ public class CustomDialog extends Dialog {
                         msg = "Y";
                         msg += (cb_redundant_control_6.isChecked() ? "Y" : "N");
                         msg += (cb_protection_frame.isChecked() ? "Y" : "N");
-                        msg += (finalCb_signal.isChecked() ? (rb_board.isChecked() ? "1" : "2") : "0");
+                        msg += (cb_signal.isChecked() ? (rb_board.isChecked() ? "1" : "2") : "0");
                         msg += (cb_pcbox.isChecked() ? "Y" : "N");
                     }
 
