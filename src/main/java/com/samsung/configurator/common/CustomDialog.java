@@ -1571,7 +1571,7 @@ public class CustomDialog extends Dialog {
         int count = 0;
         int length = word.length();
         for (int index = 0; index < length; index++) {
-            int codepoint = (int) word.codePointAt(index);
+            int codepoint = word.codePointAt(index);
             count += (codepoint > 0xFF) ? 2 : 1;
         }
         return count;
