@@ -135,7 +135,7 @@ public class CustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         mAQuery = new AQuery(mContext);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (mType == TYPE_INITIALIZE) {
             setContentView(R.layout.dialog_initialize);
