@@ -109,7 +109,7 @@ public class WebActivity extends AppCompatActivity implements
 			@TargetApi(27)
 			@Override
 			public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-				new CustomDialog(WebActivity.this, 81, "Sorry, We can't check the file due \nto the low mobile phone specification.\nIf you open the shared URL in your PC environment,\nyou can check the PDF with the set value." , getWindow().getDecorView(), new CustomDialog.OnEventListener() {
+				new CustomDialog(WebActivity.this, CustomDialog.TYPE_EXPORT_PDF_SHARE, "Sorry, We can't check the file due \nto the low mobile phone specification.\nIf you open the shared URL in your PC environment,\nyou can check the PDF with the set value." , getWindow().getDecorView(), new CustomDialog.OnEventListener() {
 					@Override
 					public void onResult(Object data) {
 						if("SHARE".equals(data))
@@ -597,12 +597,12 @@ public class WebActivity extends AppCompatActivity implements
 			} else {
 				// With no stored email, dialog 60 is shown first, then dialog 70. The share
 				// chooser opens only when dialog 70 reports a result.
-				new CustomDialog(WebActivity.this,60,findViewById(android.R.id.content),new CustomDialog.OnEventListener() {
+				new CustomDialog(WebActivity.this,CustomDialog.TYPE_SIGNIN_REQUIRED,findViewById(android.R.id.content),new CustomDialog.OnEventListener() {
 					@Override
 					public void onResult(Object data) {
 						App.getInstance().sendAnalyticsScreen(WebActivity.this, "Login");
 
-						new CustomDialog(WebActivity.this, 70, findViewById(android.R.id.content), new CustomDialog.OnEventListener() {
+						new CustomDialog(WebActivity.this, CustomDialog.TYPE_SIGNIN, findViewById(android.R.id.content), new CustomDialog.OnEventListener() {
 							@Override
 							public void onResult(Object data) {
 								String urlForShare="";
@@ -652,7 +652,7 @@ public class WebActivity extends AppCompatActivity implements
 						mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url="
 								+ mUrlPDF);
 					} else {
-						new CustomDialog(WebActivity.this, 81, "Sorry, the file is too large to display a preview.\nPlease send the file to your email and check it." , getWindow().getDecorView(), new CustomDialog.OnEventListener() {
+						new CustomDialog(WebActivity.this, CustomDialog.TYPE_EXPORT_PDF_SHARE, "Sorry, the file is too large to display a preview.\nPlease send the file to your email and check it." , getWindow().getDecorView(), new CustomDialog.OnEventListener() {
 							@Override
 							public void onResult(Object data) {
 								if("SHARE".equals(data))
