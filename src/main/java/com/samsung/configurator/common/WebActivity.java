@@ -513,10 +513,10 @@ public class WebActivity extends AppCompatActivity implements
 											if ("404".equals(obj
 													.getString("code"))) {
 												File dirSave = getDir("save_"
-														+ email, 0);
+														+ email, MODE_PRIVATE);
 
 												File dirThumb = getDir("thumb_"
-														+ email, 0);
+														+ email, MODE_PRIVATE);
 
 												File[] files = dirSave
 														.listFiles();
