@@ -179,7 +179,7 @@ public class WebActivity extends AppCompatActivity implements
 			String rows = getIntent().getStringExtra("ROWS");
 			String translateX = getIntent().getStringExtra("LEFT");
 			String effWidth = getIntent().getStringExtra("PANEL_WIDTH");
-			String marginLeft = getIntent().getStringExtra("RIGHT");
+			String marginRight = getIntent().getStringExtra("RIGHT");
 			String translateY = getIntent().getStringExtra("TOP");
 			String effHeight = getIntent().getStringExtra("PANEL_HEIGHT");
 			String marginBottom = getIntent().getStringExtra("BOTTOM");
@@ -256,7 +256,7 @@ public class WebActivity extends AppCompatActivity implements
 				params.put("width",width);
 				params.put("widthLeft",translateX);
 				params.put("widthMid",effWidth);
-				params.put("widthRight",marginLeft);
+				params.put("widthRight",marginRight);
 				params.put("height",height);
 				params.put("heightTop",translateY);
 				params.put("heightMid",effHeight);
