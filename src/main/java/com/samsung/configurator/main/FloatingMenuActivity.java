@@ -124,7 +124,7 @@ public class FloatingMenuActivity extends AppCompatActivity implements View.OnCl
 				App.getInstance().sendAnalyticsEvent((!isVideowall ? "LED" : "Videowall") + "_ProductMenu", "Product_DefineWallSize@btn", "");
 
 				Intent wall = new Intent();
-				wall.putExtra("MENU", 10);
+				wall.putExtra("MENU", MainActivity.FRAGMENT_WALL);
 				setResult(RESULT_OK, wall);
 
 
@@ -133,7 +133,7 @@ public class FloatingMenuActivity extends AppCompatActivity implements View.OnCl
 				App.getInstance().sendAnalyticsEvent((!isVideowall ? "LED" : "Videowall") + "_ProductMenu", "Product_Choose@btn", "");
 
 				Intent model = new Intent();
-				model.putExtra("MENU", 21);
+				model.putExtra("MENU", MainActivity.FRAGMENT_MODEL);
 				setResult(RESULT_OK, model);
 				break;
 
@@ -141,7 +141,7 @@ public class FloatingMenuActivity extends AppCompatActivity implements View.OnCl
 				App.getInstance().sendAnalyticsEvent((!isVideowall ? "LED" : "Videowall") + "_ProductMenu", "Product_Display@btn", "");
 
 				Intent layout = new Intent();
-				layout.putExtra("MENU", 22);
+				layout.putExtra("MENU", MainActivity.FRAGMENT_DISPLAY);
 				setResult(RESULT_OK, layout);
 				break;
 			case R.id.btn_floating_orientation:
@@ -152,14 +152,14 @@ public class FloatingMenuActivity extends AppCompatActivity implements View.OnCl
 				}
 
 				Intent orientation = new Intent();
-				orientation.putExtra("MENU", 24);
+				orientation.putExtra("MENU", MainActivity.ACTION_ORIENTATION);
 				setResult(RESULT_OK, orientation);
 				break;
 			case R.id.btn_floating_upload:
 				App.getInstance().sendAnalyticsEvent((!isVideowall ? "LED" : "Videowall") + "_ProductMenu", "Product_Upload@btn", "");
 
 				Intent upload = new Intent();
-				upload.putExtra("MENU", 23);
+				upload.putExtra("MENU", MainActivity.FRAGMENT_UPLOAD);
 				setResult(RESULT_OK, upload);
 				break;
 			case R.id.layout_back:
