@@ -99,7 +99,7 @@ public class ExportToPdfFragment extends Fragment
 				}else{
 					// A saved-configuration export returns to tab 50 instead of the tab the user
 					// came from.
-					getMainActivity().setTabMenu(50);
+					getMainActivity().setTabMenu(MainActivity.FRAGMENT_MY);
 				}
 			}
 		});
@@ -118,7 +118,7 @@ public class ExportToPdfFragment extends Fragment
 		getView().findViewById(R.id.btn_upload_logo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getMainActivity().checkPermission(30);
+				getMainActivity().checkPermission(MainActivity.REQUEST_UPLOAD_LOGO);
 			}
 		});
 
@@ -173,7 +173,7 @@ public class ExportToPdfFragment extends Fragment
 			if(TextUtils.isEmpty(mSaveData)){
 				getMainActivity().setTabMenu(mBeforeType);
 			}else{
-				getMainActivity().setTabMenu(50);
+				getMainActivity().setTabMenu(MainActivity.FRAGMENT_MY);
 			}
 		}
 	};

@@ -192,7 +192,7 @@ public class MyConfigFragment extends Fragment {
 		getMainActivity().setGuide("");
 		getMainActivity().clearHistoryAction();
 		getMainActivity().addHistoryAction();
-		getMainActivity().setPage(22, "LOAD");
+		getMainActivity().setPage(MainActivity.FRAGMENT_DISPLAY, "LOAD");
 
 	}
 	
