@@ -363,7 +363,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if(Util.isNetworkStat(this)){
 					App.getInstance().sendAnalyticsScreen(MainActivity.this, "Login");
 
-					new CustomDialog(MainActivity.this, 70, fragment!=null?fragment.getView():null , new CustomDialog.OnEventListener() {
+					new CustomDialog(MainActivity.this, CustomDialog.TYPE_SIGNIN, fragment!=null?fragment.getView():null , new CustomDialog.OnEventListener() {
 						@Override
 						public void onResult(Object obj) {
 							setPage(FRAGMENT_MY);
@@ -450,7 +450,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Fragment fragment = fragmentManager.findFragmentById(R.id.contents);
 
 			// Home asks for confirmation and then closes this activity.
-			new CustomDialog(MainActivity.this, 40, fragment.getView(), new CustomDialog.OnEventListener() {
+			new CustomDialog(MainActivity.this, CustomDialog.TYPE_MOVE_HOME_YES_NO, fragment.getView(), new CustomDialog.OnEventListener() {
 
 				@Override
 				public void onResult(Object obj) {
@@ -592,7 +592,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		else {
 			// Outside the overlays, back asks for confirmation before leaving the activity.
-			new CustomDialog(MainActivity.this, 40, fragment.getView(), new CustomDialog.OnEventListener() {
+			new CustomDialog(MainActivity.this, CustomDialog.TYPE_MOVE_HOME_YES_NO, fragment.getView(), new CustomDialog.OnEventListener() {
 				
 				@Override
 				public void onResult(Object obj) {
@@ -970,7 +970,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (isVideoWall) {
 			App.getInstance().sendAnalyticsScreen(MainActivity.this, "Videowall_ExportPdf");
 			final String saveData = data;
-			new CustomDialog(MainActivity.this, 80, null, view, new CustomDialog.OnEventListener() {
+			new CustomDialog(MainActivity.this, CustomDialog.TYPE_EXPORT_PDF, null, view, new CustomDialog.OnEventListener() {
 				@Override
 				public void onResult(Object obj) {
 					String tempArr[] = new String[1];
@@ -1004,7 +1004,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void showWebViewPDF(String data, String fileName, String[] extra) {
 		Intent intent = new Intent(getApplicationContext(), WebActivity.class);
-		intent.putExtra("TYPE", 100);
+		intent.putExtra("TYPE", WebActivity.TYPE_PDF);
 		
 		if (!TextUtils.isEmpty(data)) {
 			String[] tempArr = data.split(":");
