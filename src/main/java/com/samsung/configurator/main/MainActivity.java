@@ -658,21 +658,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * H x D)" gives 1.21, 0.681 and a depth of 0.09. Depth is 0 when only two values are present.
 	 */
 	public void renewPanel() {
-		String str = isVideoWall()?App.selectedVideoWall.MECHANICAL_SPEC_DIMENSION_SET:App.selectedLed.DIMENSIONS;
+		String dimension = isVideoWall()?App.selectedVideoWall.MECHANICAL_SPEC_DIMENSION_SET:App.selectedLed.DIMENSIONS;
 		
-		if (str.indexOf("(") > 0)
-			str = str.substring(0, str.indexOf("("));
+		if (dimension.indexOf("(") > 0)
+			dimension = dimension.substring(0, dimension.indexOf("("));
 		
-		str = str.replaceAll(" ", "");
-		str = str.replaceAll("mm", "");
-		str = str.replaceAll("x", "X");
-		str = str.replaceAll("\\*", "X");
+		dimension = dimension.replaceAll(" ", "");
+		dimension = dimension.replaceAll("mm", "");
+		dimension = dimension.replaceAll("x", "X");
+		dimension = dimension.replaceAll("\\*", "X");
 		
-		String tempArr[] = str.split("X");
-		setRealPanelWidth(Float.parseFloat(tempArr[0]) * 10.f / 10000.f);
-		setRealPanelHeight(Float.parseFloat(tempArr[1]) * 10.f / 10000.f);
-		if (tempArr.length > 2)
-			setPanelDepth(Float.parseFloat(tempArr[2]) * 10.f / 10000.f);
+		String sizes[] = dimension.split("X");
+		setRealPanelWidth(Float.parseFloat(sizes[0]) * 10.f / 10000.f);
+		setRealPanelHeight(Float.parseFloat(sizes[1]) * 10.f / 10000.f);
+		if (sizes.length > 2)
+			setPanelDepth(Float.parseFloat(sizes[2]) * 10.f / 10000.f);
 		else
 			setPanelDepth(0.f);
 	}
@@ -924,17 +924,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			}
 			
-			String str = App.selectedLedSub.DIMENSIONS;
-			if (str.indexOf("(") > 0)
-				str = str.substring(0, str.indexOf("("));
+			String dimension = App.selectedLedSub.DIMENSIONS;
+			if (dimension.indexOf("(") > 0)
+				dimension = dimension.substring(0, dimension.indexOf("("));
 			
-			str = str.replaceAll(" ", "");
-			str = str.replaceAll("mm", "");
-			str = str.replaceAll("x", "X");
-			str = str.replaceAll("\\*", "X");
+			dimension = dimension.replaceAll(" ", "");
+			dimension = dimension.replaceAll("mm", "");
+			dimension = dimension.replaceAll("x", "X");
+			dimension = dimension.replaceAll("\\*", "X");
 			
-			String tempArr1[] = str.split("X");
-			setRealSubPanelWidth(Float.parseFloat(tempArr1[0]) * 10.f / 10000.f);
+			String sizes[] = dimension.split("X");
+			setRealSubPanelWidth(Float.parseFloat(sizes[0]) * 10.f / 10000.f);
 			
 			setSubCountPanel1(tempArr[13] == null ? 0 : Integer.parseInt(tempArr[13]));
 			setSubCountPanel2(tempArr[14] == null ? 0 : Integer.parseInt(tempArr[14]));
