@@ -969,13 +969,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		if (isVideoWall) {
 			App.getInstance().sendAnalyticsScreen(MainActivity.this, "Videowall_ExportPdf");
-			final String saveData = data;
 			new CustomDialog(MainActivity.this, CustomDialog.TYPE_EXPORT_PDF, null, view, new CustomDialog.OnEventListener() {
 				@Override
 				public void onResult(Object obj) {
 					String tempArr[] = new String[1];
 					tempArr[0] = (String) obj;
-					showWebViewPDF(saveData, fileName, tempArr);
+					showWebViewPDF(data, fileName, tempArr);
 				}
 			}).show();
 		} else {
