@@ -971,9 +971,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			App.getInstance().sendAnalyticsScreen(MainActivity.this, "Videowall_ExportPdf");
 			new CustomDialog(MainActivity.this, CustomDialog.TYPE_EXPORT_PDF, null, view, new CustomDialog.OnEventListener() {
 				@Override
-				public void onResult(Object obj) {
+				public void onResult(Object result) {
 					String tempArr[] = new String[1];
-					tempArr[0] = (String) obj;
+					tempArr[0] = (String) result;
 					showWebViewPDF(data, fileName, tempArr);
 				}
 			}).show();
