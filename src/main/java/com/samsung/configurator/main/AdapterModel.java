@@ -150,7 +150,7 @@ public class AdapterModel extends BaseAdapter {
                 App.getInstance().sendAnalyticsEvent((mIsVideoWall ? "Videowall" : "LED") + "_ChooseModel", "ProductInfo@btn", name);
                 App.getInstance().sendAnalyticsScreen(mFragment.getActivity(), (mIsVideoWall ? "Videowall_" : "LED_") + "ProductInfo" + name);
                 // product info dialog
-                new CustomDialog(mFragment.getActivity(), 50, (mIsVideoWall ? "V" : "L") + seq, mFragment.getView(), null).show();
+                new CustomDialog(mFragment.getActivity(), CustomDialog.TYPE_PRODUCT_INFO, (mIsVideoWall ? "V" : "L") + seq, mFragment.getView(), null).show();
 			}
 		});
 

@@ -137,7 +137,7 @@ public class AdapterMySave extends BaseAdapter {
                     if(haveSelectedProduct("V".equals(data.split(":")[0]), data.split(":")[4])) {
                         ((MyConfigFragment) mFragment).setLoadedData(data);
                     } else {	// 삭제한 프로덕트면 다이얼로그 보여주고 삭제
-                        new CustomDialog(mFragment.getActivity(), 42, mFragment.getView(), new CustomDialog.OnEventListener() {
+                        new CustomDialog(mFragment.getActivity(), CustomDialog.TYPE_NO_PRODUCT_YES_NO, mFragment.getView(), new CustomDialog.OnEventListener() {
                             
                             @Override
                             public void onResult(Object object) {
@@ -173,7 +173,7 @@ public class AdapterMySave extends BaseAdapter {
                     if(haveSelectedProduct("V".equals(data.split(":")[0]), data.split(":")[4])) {
                         ((MyConfigFragment) mFragment).showDialogPDF(getItem(position), mFragment.getView());
                     } else {	// 삭제한 프로덕트면 다이얼로그 보여주고 삭제
-                        new CustomDialog(mFragment.getActivity(), 42, mFragment.getView(), new CustomDialog.OnEventListener() {
+                        new CustomDialog(mFragment.getActivity(), CustomDialog.TYPE_NO_PRODUCT_YES_NO, mFragment.getView(), new CustomDialog.OnEventListener() {
                             
                             @Override
                             public void onResult(Object object) {
@@ -207,7 +207,7 @@ public class AdapterMySave extends BaseAdapter {
                 }
 
 				// confirm removal of the saved configuration
-				new CustomDialog(mFragment.getActivity(), 41, mFragment.getView(), new CustomDialog.OnEventListener() {
+				new CustomDialog(mFragment.getActivity(), CustomDialog.TYPE_DELETE_SAVE_YES_NO, mFragment.getView(), new CustomDialog.OnEventListener() {
 					
 					@Override
 					public void onResult(Object object) {

@@ -777,7 +777,7 @@ public class SpecificationFragment extends Fragment {
                     App.getInstance().sendAnalyticsScreen(getActivity(), "RequestQutoe");
                     // The thank-you dialog opens only from the result callback of the quote
                     // dialog.
-                    new CustomDialog(getActivity(), 110, quoteInfo, getView(), new CustomDialog.OnEventListener() {
+                    new CustomDialog(getActivity(), CustomDialog.TYPE_REQUEST_QUOTE, quoteInfo, getView(), new CustomDialog.OnEventListener() {
                         @Override
                         public void onResult(Object object) {
                             new CustomDialog(getActivity(),"Thank you. Your inquiry has been successfully submitted.\nWe will get back to you shortly.", getView(), null).show();
