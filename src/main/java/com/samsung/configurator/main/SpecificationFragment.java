@@ -100,7 +100,7 @@ public class SpecificationFragment extends Fragment {
                     App.getInstance().sendAnalyticsEvent("LED_Specification", "Back@btn", App.selectedLed.PRODUCT_NAME);
                 }
 
-                getMainActivity().setPage(22);
+                getMainActivity().setPage(MainActivity.FRAGMENT_DISPLAY);
             }
         });
 
@@ -126,7 +126,7 @@ public class SpecificationFragment extends Fragment {
                     // The network is checked on each tap, not once at layout time.
                     if (Util.isNetworkStat(getActivity())) {
                         Intent intent = new Intent(getActivity().getApplicationContext(), WebActivity.class);
-                        intent.putExtra("TYPE", 200);
+                        intent.putExtra("TYPE", WebActivity.TYPE_DRAWING);
                         intent.putExtra("CONFIG_TYPE", mIsVideoWall ? "V" : "L");
                         intent.putExtra("MODEL_NAME", mIsVideoWall ? App.selectedVideoWall.PRODUCT_NAME : App.selectedLed.PRODUCT_NAME);
                         intent.putExtra("URL", urlDrawing);
