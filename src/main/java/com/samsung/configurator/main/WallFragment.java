@@ -205,7 +205,7 @@ public class WallFragment extends Fragment {
 
                 Intent floatingMenu = new Intent(getActivity(), FloatingMenuActivity.class);
                 floatingMenu.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                floatingMenu.putExtra("TYPE", 3);
+                floatingMenu.putExtra("TYPE", FloatingMenuActivity.TYPE_FLOATING_MENU_PANEL_LED);
                 // The floating menu is anchored at the panel's centre in screen pixels.
                 floatingMenu.putExtra("X", layoutParams.leftMargin + (int) (layoutParams.width / 2f));
                 floatingMenu.putExtra("Y", layoutParams.topMargin + (int) (layoutParams.height / 2f));
