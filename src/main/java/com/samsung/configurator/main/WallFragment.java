@@ -218,7 +218,7 @@ public class WallFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 App.getInstance().sendAnalyticsEvent((getMainActivity().isVideoWall() ? "Videowall" : "LED") + "_DefineWallSize", "Feet@btn", "");
-                setUnitToMeters(true);
+                setUnitToFeet(true);
             }
         });
 
@@ -226,7 +226,7 @@ public class WallFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 App.getInstance().sendAnalyticsEvent((getMainActivity().isVideoWall() ? "Videowall" : "LED") + "_DefineWallSize", "Meters@btn", "");
-                setUnitToMeters(false);
+                setUnitToFeet(false);
             }
         });
 
@@ -321,7 +321,7 @@ public class WallFragment extends Fragment {
         mIvWallMoveTopRight.setOnTouchListener(new MoveTouchListener());
         mIvWallMoveRightBottom.setOnTouchListener(new MoveTouchListener());
 
-        setUnitToMeters(getMainActivity().isFeet());
+        setUnitToFeet(getMainActivity().isFeet());
     }
 
     /**
@@ -446,7 +446,7 @@ public class WallFragment extends Fragment {
      * The parameter is true for feet. Changing the unit only changes the display; the stored sizes
      * stay in metres.
      */
-    private void setUnitToMeters(boolean isFeet) {
+    private void setUnitToFeet(boolean isFeet) {
         getMainActivity().hideKeyboard();
 
         // Focus is cleared first, so a pending edit is applied in the old unit before the text is
