@@ -131,8 +131,8 @@ public class DrawPanelView extends View {
                 // Only the rows left over after the top and bottom strips are split. Example:
                 // height 600, 2 top and 1 bottom strips of 20 each leave 540, so 3 rows get 180
                 // each.
-                float rowRemain = (float) (pixel.height - ((selectedTopVertical + selectedBottomVertical) * marginVertical));
-                rowWidth = (float) (rowRemain * 1000 / row / 1000);
+                float rowRemain = pixel.height - ((selectedTopVertical + selectedBottomVertical) * marginVertical);
+                rowWidth = rowRemain * 1000 / row / 1000;
             } else {
                 for (int i = 0; i <= selectedTopVertical; i++) {
                     mPathIn.moveTo(i * marginVertical, 0);
@@ -146,8 +146,8 @@ public class DrawPanelView extends View {
 
                 // Same split as for rows, but across the width: the strips sit at the left and
                 // right edges when the layout is not vertical.
-                float columnRemain = (float) (pixel.width - ((selectedTopVertical + selectedBottomVertical) * marginVertical));
-                columnWidth = (float) (columnRemain * 1000 / column / 1000);
+                float columnRemain = pixel.width - ((selectedTopVertical + selectedBottomVertical) * marginVertical);
+                columnWidth = columnRemain * 1000 / column / 1000;
             }
         }
 
