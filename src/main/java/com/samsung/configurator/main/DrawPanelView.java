@@ -221,18 +221,18 @@ public class DrawPanelView extends View {
             // Panel 10 outlines the main grid area between the strips, 20 outlines the leading
             // strips and 21 the trailing ones. Any other value, or a strip count of zero, leaves
             // all four edges at zero.
-            if (mSelectedPanel == 10) {
+            if (mSelectedPanel == MainActivity.SELECTED_PANEL_MAIN) {
                 left = (isVertical ? 0 : (selectedTopVertical * marginVertical)) + strokeWidth;
                 top = (isVertical ? (selectedTopVertical * marginVertical) : 0) + strokeWidth;
 
                 right = pixel.width - (isVertical ? 0 : (selectedBottomVertical * marginVertical)) - strokeWidth;
                 bottom = pixel.height - (isVertical ? (selectedBottomVertical * marginVertical) : 0) - strokeWidth;
-            } else if (mSelectedPanel == 20 && selectedTopVertical > 0) {
+            } else if (mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_1 && selectedTopVertical > 0) {
                 right = (isVertical ? pixel.width : (selectedTopVertical * marginVertical)) - strokeWidth;
                 bottom = (isVertical ? (selectedTopVertical * marginVertical) : pixel.height) - strokeWidth;
 
                 left = top = strokeWidth;
-            } else if (mSelectedPanel == 21 && selectedBottomVertical > 0) {
+            } else if (mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_2 && selectedBottomVertical > 0) {
                 left = (isVertical ? 0 : pixel.width - (selectedBottomVertical * marginVertical)) + strokeWidth;
                 top = (isVertical ? pixel.height - (selectedBottomVertical * marginVertical) : 0) + strokeWidth;
 

@@ -169,7 +169,7 @@ public class DrawSizeLineView extends View {
             // A red marker is drawn only when a positive strip thickness is given and the selected
             // panel is 20 or 21. The line marks the inner edge of the leading or trailing strips.
             if (selectVertical > 0) {
-                if (selectedPanel == 20) {
+                if (selectedPanel == MainActivity.SELECTED_PANEL_SUB_1) {
                     if (isVertical) {
                         selectedMarginLeft = light.leftMargin - GRADATION_FULL_LENTH + GRADATION_LENTH - Util.convertDpToPixel(mContext, 4);
                         selectedMarginTop = dark.topMargin + selectVertical;
@@ -181,7 +181,7 @@ public class DrawSizeLineView extends View {
                         selectedMarginRight = dark.leftMargin + selectVertical;
                         selectedMarginBottom = dark.topMargin;
                     }
-                } else if (selectedPanel == 21) {
+                } else if (selectedPanel == MainActivity.SELECTED_PANEL_SUB_2) {
                     if (isVertical) {
                         selectedMarginLeft = light.leftMargin - GRADATION_FULL_LENTH + GRADATION_LENTH - Util.convertDpToPixel(mContext, 4);
                         // For the trailing strips, one stroke width is added so the dashed line
