@@ -603,7 +603,7 @@ public class SpecificationFragment extends Fragment {
                     int count_col = (int)Math.ceil(SCW/3840.0);
                     int count_row = (int)Math.ceil(SCH/2160.0);
 
-                    int boxcnt = (int)(count_col * count_row);
+                    int boxcnt = count_col * count_row;
                     ((TextView)getView().findViewById(R.id.tv_required_boxes2k)).setText(String.valueOf(boxcnt));
                     ((TextView)getView().findViewById(R.id.tv_required_boxes4k)).setText(String.valueOf(boxcnt));
                 }
@@ -614,13 +614,13 @@ public class SpecificationFragment extends Fragment {
                     int count_col = (int)Math.ceil(SCW/1920.0);
                     int count_row = (int)Math.ceil(SCH/1080.0);
 
-                    int boxcnt = (int)(count_col * count_row);
+                    int boxcnt = count_col * count_row;
                     ((TextView)getView().findViewById(R.id.tv_required_boxes2k)).setText(String.valueOf(boxcnt));
 
                     count_col = (int)Math.ceil(SCW/3840.0);
                     count_row = (int)Math.ceil(SCH/2160.0);
 
-                    boxcnt = (int)(count_col * count_row);
+                    boxcnt = count_col * count_row;
                     ((TextView)getView().findViewById(R.id.tv_required_boxes4k)).setText(String.valueOf(boxcnt));
 
                 }
