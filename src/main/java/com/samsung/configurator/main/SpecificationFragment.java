@@ -143,12 +143,12 @@ public class SpecificationFragment extends Fragment {
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // i is the page at the left edge during a drag, so the dot moves as soon as a drag
-                // starts, not when the page settles.
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the page at the left edge during a drag, so the dot moves as soon as
+                // a drag starts, not when the page settles.
                 for(int j=0; j<mIndicatorlist.size(); j++)
                 {
-                    if(j==i)
+                    if(j==position)
                         mIndicatorlist.get(j).setImageResource(R.drawable.circle_indicator_on);
                     else
                         mIndicatorlist.get(j).setImageResource(R.drawable.circle_indicator_off);
@@ -156,12 +156,12 @@ public class SpecificationFragment extends Fragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mCurrentPosition = i;
+            public void onPageSelected(int position) {
+                mCurrentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
