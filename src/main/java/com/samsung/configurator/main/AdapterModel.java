@@ -133,7 +133,7 @@ public class AdapterModel extends BaseAdapter {
 		// Takes the text after the last "/" as the cache file name. A URL ending in "/" leaves no
 		// element after the split and throws.
 		String fileName = url.split("/")[url.split("/").length - 1];
-		File f = new File(mFragment.getActivity().getDir("image", 0) + "/" + fileName);
+		File f = new File(mFragment.getActivity().getDir("image", Context.MODE_PRIVATE) + "/" + fileName);
 		
 		// Prefers the copy already saved in the app's "image" directory and fetches from the URL
 		// only when no such file exists.
