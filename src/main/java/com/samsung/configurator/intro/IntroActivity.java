@@ -136,7 +136,7 @@ public class IntroActivity extends AppCompatActivity {
                     mIsFinshValidate = true;
                     nextWork();
                 }
-            }.header("User-Agent", "SamsungDSConfiguratorApp-A"));
+            }.header("User-Agent", App.USER_AGENT_STRING));
 
             // 업데이트 버전 최신화 안되어 있으면 업데이트 요청
             mAQuery.ajax(App.URL_API_GET_VERSION, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -219,7 +219,7 @@ public class IntroActivity extends AppCompatActivity {
                         requestProductList();
                     }
                 }
-            }.header("User-Agent", "SamsungDSConfiguratorApp-A"));
+            }.header("User-Agent", App.USER_AGENT_STRING));
         } else {
             // Offline there is nothing to validate or download, so both flags are set in advance.
             // Only local data loading and the screenshot copy remain.
@@ -326,7 +326,7 @@ public class IntroActivity extends AppCompatActivity {
                     makeData();
                 }
             }
-        }.header("User-Agent", "SamsungDSConfiguratorApp-A"));
+        }.header("User-Agent", App.USER_AGENT_STRING));
     }
 
     /**

@@ -520,7 +520,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						} 
 						setPage(FRAGMENT_MY);
 					}
-				}.header("User-Agent", "SamsungDSConfiguratorApp-A"));
+				}.header("User-Agent", App.USER_AGENT_STRING));
 			}else{
 				setPage(FRAGMENT_MY);
 			}
