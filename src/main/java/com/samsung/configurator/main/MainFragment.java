@@ -327,7 +327,7 @@ public class MainFragment extends Fragment {
 
                 Intent intent = new Intent(getActivity(), FloatingMenuActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", FloatingMenuActivity.TYPE_FLOATING_MENU_WALL);
                 intent.putExtra("X", mPosXClickWAll);
                 intent.putExtra("Y", mPosYClickWAll);
                 intent.putExtra("WALL_X", getResources().getDimensionPixelSize(R.dimen.width_left_menu) + paramsWall.leftMargin);
@@ -340,7 +340,7 @@ public class MainFragment extends Fragment {
                 intent.putExtra("PANEL_H", paramsPanel.height);
                 intent.putExtra("IS_VIDEOWALL", getMainActivity().isVideoWall());
 
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, REQUEST_CODE_FLOATING_WALL);
             }
         });
 
@@ -1973,7 +1973,7 @@ public class MainFragment extends Fragment {
         // and the panel. Each result either applies the chosen page or, when the menu was
         // dismissed with data, reopens the menu at the new target.
         switch (requestCode) {
-            case 101: // Wall
+            case REQUEST_CODE_FLOATING_WALL: // Wall
                 mLayoutWallShadow.setVisibility(View.INVISIBLE);
                 mLayoutPanelShadow.setVisibility(View.INVISIBLE);
                 isShowingFloatMenu = false;
@@ -2010,7 +2010,7 @@ public class MainFragment extends Fragment {
 
                         Intent intent = new Intent(getActivity(), FloatingMenuActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        intent.putExtra("TYPE", type.equals("W") ? 1 : (getMainActivity().isVideoWall() ? 2 : 3));
+                        intent.putExtra("TYPE", type.equals("W") ? FloatingMenuActivity.TYPE_FLOATING_MENU_WALL : (getMainActivity().isVideoWall() ? FloatingMenuActivity.TYPE_FLOATING_MENU_PANEL_VIDEOWALL : FloatingMenuActivity.TYPE_FLOATING_MENU_PANEL_LED));
                         // For a panel the menu is anchored at the panel centre, offset by the left
                         // menu width to reach screen coordinates. For the wall, the tapped point
                         // is passed through.
@@ -2027,12 +2027,12 @@ public class MainFragment extends Fragment {
                         intent.putExtra("IS_VIDEOWALL", getMainActivity().isVideoWall());
                         // The request code follows the same type mapping as the TYPE extra, so the
                         // next result is routed back to the matching case.
-                        startActivityForResult(intent, type.equals("W") ? 101 : (getMainActivity().isVideoWall() ? 102 : 103));
+                        startActivityForResult(intent, type.equals("W") ? REQUEST_CODE_FLOATING_WALL : (getMainActivity().isVideoWall() ? REQUEST_CODE_FLOATING_PANEL_VIDEOWALL : REQUEST_CODE_FLOATING_PANEL_LED));
                     }
                 }
                 break;
-            case 102: // VideoWall Panel
-            case 103: // Panel
+            case REQUEST_CODE_FLOATING_PANEL_VIDEOWALL: // VideoWall Panel
+            case REQUEST_CODE_FLOATING_PANEL_LED: // Panel
                 mLayoutWallShadow.setVisibility(View.INVISIBLE);
                 mLayoutPanelShadow.setVisibility(View.INVISIBLE);
                 isShowingFloatMenu = false;
@@ -2064,7 +2064,7 @@ public class MainFragment extends Fragment {
 
                         Intent intent = new Intent(getActivity(), FloatingMenuActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        intent.putExtra("TYPE", type.equals("W") ? 1 : (getMainActivity().isVideoWall() ? 2 : 3));
+                        intent.putExtra("TYPE", type.equals("W") ? FloatingMenuActivity.TYPE_FLOATING_MENU_WALL : (getMainActivity().isVideoWall() ? FloatingMenuActivity.TYPE_FLOATING_MENU_PANEL_VIDEOWALL : FloatingMenuActivity.TYPE_FLOATING_MENU_PANEL_LED));
                         intent.putExtra("X", type.equals("W") ? x : mLayoutMenu.getLayoutParams().width + lpPanel.leftMargin + (int) (lpPanel.width / 2f));
                         intent.putExtra("Y", type.equals("W") ? y : lpPanel.topMargin + (int) (lpPanel.height / 2f));
                         intent.putExtra("WALL_X", getResources().getDimensionPixelSize(R.dimen.width_left_menu) + lpWall.leftMargin);
@@ -2076,7 +2076,7 @@ public class MainFragment extends Fragment {
                         intent.putExtra("PANEL_W", lpPanel.width);
                         intent.putExtra("PANEL_H", lpPanel.height);
                         intent.putExtra("IS_VIDEOWALL", getMainActivity().isVideoWall());
-                        startActivityForResult(intent, type.equals("W") ? 101 : (getMainActivity().isVideoWall() ? 102 : 103));
+                        startActivityForResult(intent, type.equals("W") ? REQUEST_CODE_FLOATING_WALL : (getMainActivity().isVideoWall() ? REQUEST_CODE_FLOATING_PANEL_VIDEOWALL : REQUEST_CODE_FLOATING_PANEL_LED));
                     }
                 }
                 break;
@@ -3726,7 +3726,7 @@ public class MainFragment extends Fragment {
 
                     Intent intent = new Intent(getActivity(), FloatingMenuActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    intent.putExtra("TYPE", getMainActivity().isVideoWall() ? 2 : 3);
+                    intent.putExtra("TYPE", getMainActivity().isVideoWall() ? FloatingMenuActivity.TYPE_FLOATING_MENU_PANEL_VIDEOWALL : FloatingMenuActivity.TYPE_FLOATING_MENU_PANEL_LED);
                     // X and Y are the panel centre in the activity's coordinates. The left menu
                     // width is added because margins here are relative to the area to the right of
                     // that menu.
@@ -3743,7 +3743,7 @@ public class MainFragment extends Fragment {
                     intent.putExtra("IS_VIDEOWALL", getMainActivity().isVideoWall());
                     // The request code, 102 for video wall and 103 otherwise, mirrors the TYPE
                     // extra, so the result can be told apart by mode.
-                    startActivityForResult(intent, getMainActivity().isVideoWall() ? 102 : 103);
+                    startActivityForResult(intent, getMainActivity().isVideoWall() ? REQUEST_CODE_FLOATING_PANEL_VIDEOWALL : REQUEST_CODE_FLOATING_PANEL_LED);
                 }
                 // adjust real pixel pos
                 getMainActivity().setRealPanelPosX(((float) panelParams.leftMargin - adjustParams.leftMargin ) * getMainActivity().getRealWallWidth() / adjustParams.width);
