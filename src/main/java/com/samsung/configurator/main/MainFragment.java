@@ -646,7 +646,7 @@ public class MainFragment extends Fragment {
                             option = "YYY1N";
                         }
 
-                        CustomDialog mDialog = new CustomDialog(getActivity(), 55,
+                        CustomDialog mDialog = new CustomDialog(getActivity(), CustomDialog.TYPE_ACCESSORY_OPTIONS,
                                 option, getView(), new CustomDialog.OnEventListener() {
                             @Override
                             public void onResult(Object object) {
@@ -661,7 +661,7 @@ public class MainFragment extends Fragment {
                             getMainActivity().setInstallType(option);
                         }
 
-                        CustomDialog mDialog = new CustomDialog(getActivity(), 56,
+                        CustomDialog mDialog = new CustomDialog(getActivity(), CustomDialog.TYPE_INSTALL_TYPE,
                                 option, getView(), new CustomDialog.OnEventListener() {
                             @Override
                             public void onResult(Object object) {
@@ -689,7 +689,7 @@ public class MainFragment extends Fragment {
                         getMainActivity().setSubCountPanel1(0);
                         getMainActivity().setSubCountPanel2(0);
 
-                        CustomDialog mDialog = new CustomDialog(getActivity(), 57,
+                        CustomDialog mDialog = new CustomDialog(getActivity(), CustomDialog.TYPE_COMBINATION_YES_NO,
                                 "", getView(), new CustomDialog.OnEventListener() {
                             @Override
                             public void onResult(Object object) {
@@ -1080,7 +1080,7 @@ public class MainFragment extends Fragment {
                             App.getInstance().sendAnalyticsScreen(getActivity(),
                                     "LED_ProductInfo_" + App.selectedLed.PRODUCT_NAME);
                         }
-                        mDialog = new CustomDialog(getActivity(), 50,
+                        mDialog = new CustomDialog(getActivity(), CustomDialog.TYPE_PRODUCT_INFO,
                                 getMainActivity().isVideoWall() ? "V" : "L", getView(), null);
                         mDialog.show();
                         break;
@@ -1092,7 +1092,7 @@ public class MainFragment extends Fragment {
                                     App.selectedLedSub.PRODUCT_NAME);
                             App.getInstance().sendAnalyticsScreen(getActivity(),
                                     "LED_ProductInfo_" + App.selectedLedSub.PRODUCT_NAME);
-                            mDialog = new CustomDialog(getActivity(), 50,
+                            mDialog = new CustomDialog(getActivity(), CustomDialog.TYPE_PRODUCT_INFO,
                                     getMainActivity().isVideoWall() ? "V" + App.selectedLedSub.SEQ : "L" + App.selectedLedSub.SEQ,
                                     getView(), null);
                             mDialog.show();
@@ -1177,7 +1177,7 @@ public class MainFragment extends Fragment {
                 String label = getMainActivity().isVideoWall() ? "Videowall" : "LED";
                 App.getInstance().sendAnalyticsEvent(label + "_DisplayLayout", "Reset@btn", "");
 
-                CustomDialog mDialog = new CustomDialog(getActivity(), 20, getView(),
+                CustomDialog mDialog = new CustomDialog(getActivity(), CustomDialog.TYPE_INITIALIZE, getView(),
                         new CustomDialog.OnEventListener() {
                             @Override
                             public void onResult(Object object) {
@@ -1285,7 +1285,7 @@ public class MainFragment extends Fragment {
                 // only the sub counts are cleared.
                 if (App.selectedLedSub != null
                         && getMainActivity().getSubCountPanel1() + getMainActivity().getSubCountPanel2() > 0) {
-                    CustomDialog mDialog = new CustomDialog(getActivity(), 25,
+                    CustomDialog mDialog = new CustomDialog(getActivity(), CustomDialog.TYPE_ORIENTATION,
                             getView(), new CustomDialog.OnEventListener() {
                         @Override
                         public void onResult(Object object) {
@@ -1508,7 +1508,7 @@ public class MainFragment extends Fragment {
                             // shown and the category changes only when it returns "YES". Otherwise
                             // the switch happens at once.
                             if ((getMainActivity().getRealWallWidth() > 60f) || (getMainActivity().getRealWallHeight() > 60f)) {
-                                new CustomDialog(getActivity(), 31, MainFragment.this.getView(), new CustomDialog.OnEventListener() {
+                                new CustomDialog(getActivity(), CustomDialog.TYPE_RESET_WALL_YES_NO, MainFragment.this.getView(), new CustomDialog.OnEventListener() {
                                     @Override
                                     public void onResult(Object object) {
                                         if ("YES".equals(object)) {
@@ -1668,12 +1668,12 @@ public class MainFragment extends Fragment {
                         App.getInstance().sendAnalyticsScreen(getActivity(), "Login");
 
                         new CustomDialog(getActivity(),
-                                70, getView(), new CustomDialog.OnEventListener() {
+                                CustomDialog.TYPE_SIGNIN, getView(), new CustomDialog.OnEventListener() {
                             @Override
                             public void onResult(Object object) {
                                 App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "Save");
 
-                                CustomDialog dialog = new CustomDialog(getActivity(), 90, getMainActivity().isVideoWall() ? "Videowall" : "LED", getView(),
+                                CustomDialog dialog = new CustomDialog(getActivity(), CustomDialog.TYPE_SAVE_TITLE, getMainActivity().isVideoWall() ? "Videowall" : "LED", getView(),
                                         new CustomDialog.OnEventListener() {
                                             @Override
                                             public void onResult(Object object) {
@@ -1683,7 +1683,7 @@ public class MainFragment extends Fragment {
                                                 // user as it is.
                                                 String message = saveFile(fileName);
                                                 if (TextUtils.isEmpty(message)) {
-                                                    new CustomDialog(getActivity(), 100, getView(), new CustomDialog.OnEventListener() {
+                                                    new CustomDialog(getActivity(), CustomDialog.TYPE_CHECK_SAVED, getView(), new CustomDialog.OnEventListener() {
                                                         @Override
                                                         public void onResult(Object object) {
                                                             getMainActivity().setPage(50);
@@ -1747,14 +1747,14 @@ public class MainFragment extends Fragment {
                                         } else {
                                             App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "Save");
 
-                                            CustomDialog dialog = new CustomDialog(getActivity(), 90, getMainActivity().isVideoWall() ? "Videowall" : "LED", getView(),
+                                            CustomDialog dialog = new CustomDialog(getActivity(), CustomDialog.TYPE_SAVE_TITLE, getMainActivity().isVideoWall() ? "Videowall" : "LED", getView(),
                                                     new CustomDialog.OnEventListener() {
                                                         @Override
                                                         public void onResult(Object object) {
                                                             String fileName = (String) object;
                                                             String message = saveFile(fileName);
                                                             if (TextUtils.isEmpty(message)) {
-                                                                new CustomDialog(getActivity(), 100, getView(), new CustomDialog.OnEventListener() {
+                                                                new CustomDialog(getActivity(), CustomDialog.TYPE_CHECK_SAVED, getView(), new CustomDialog.OnEventListener() {
                                                                     @Override
                                                                     public void onResult(Object object) {
                                                                         getMainActivity().setPage(50);
@@ -2120,7 +2120,7 @@ public class MainFragment extends Fragment {
                 if(MAX_COLUMNS < Integer.parseInt(txt[0]) ||
                         MAX_ROWS < Integer.parseInt(txt[1])) {
                     // DO POPUP
-                    new CustomDialog(getActivity(), 30, getMainActivity().getGuide(), getView(),
+                    new CustomDialog(getActivity(), CustomDialog.TYPE_IWR_MOVE_WALL_YES_NO, getMainActivity().getGuide(), getView(),
                             new CustomDialog.OnEventListener() {
                                 @Override
                                 public void onResult(Object result) {
@@ -2348,7 +2348,7 @@ public class MainFragment extends Fragment {
                     } else if("UHD".equals(getMainActivity().getGuide())) {
                         getView().findViewById(R.id.btn_uhd).setSelected(false);
                     }
-                    new CustomDialog(getActivity(), 44, getMainActivity().getGuide(), getView(), new CustomDialog.OnEventListener() {
+                    new CustomDialog(getActivity(), CustomDialog.TYPE_HD_MOVE_WALL_YES_NO, getMainActivity().getGuide(), getView(), new CustomDialog.OnEventListener() {
                         @Override
                         public void onResult(Object result) {
                             getMainActivity().setPage(10);
@@ -2356,7 +2356,7 @@ public class MainFragment extends Fragment {
                     }).show();
                     getMainActivity().setGuide("");
                 } else if (colHd > getMainActivity().getPanelColumns() || rowHd > getMainActivity().getPanelRows()) {
-                    new CustomDialog(getActivity(), 43, getMainActivity().getGuide(), getView(), new CustomDialog.OnEventListener() {
+                    new CustomDialog(getActivity(), CustomDialog.TYPE_HD_APPLY_SIZE_YES_NO, getMainActivity().getGuide(), getView(), new CustomDialog.OnEventListener() {
                         @Override
                         public void onResult(Object result) {
                             if ("YES".equals(result)) {
