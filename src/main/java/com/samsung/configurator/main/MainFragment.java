@@ -415,8 +415,8 @@ public class MainFragment extends Fragment {
                                 getMainActivity().getSubCountPanel2() + 1, true);
                         break;
                 }
-                if (mMenu != 22)
-                    getMainActivity().setPage(22, null, mSelectedPanel);
+                if (mMenu != MainActivity.FRAGMENT_DISPLAY)
+                    getMainActivity().setPage(MainActivity.FRAGMENT_DISPLAY, null, mSelectedPanel);
             }
         };
 
@@ -1112,7 +1112,7 @@ public class MainFragment extends Fragment {
             public void onClick(View v) {
                 String label = getMainActivity().isVideoWall() ? "Videowall" : "LED";
                 App.getInstance().sendAnalyticsEvent(label + "_DisplayLayout", "Changemodel@btn", "");
-                getMainActivity().setPage(21);
+                getMainActivity().setPage(MainActivity.FRAGMENT_MODEL);
             }
         });
 
@@ -1299,7 +1299,7 @@ public class MainFragment extends Fragment {
                             App.getInstance().sendAnalyticsEvent("Videowall_DisplayLayout",
                                     "Orientation@btn", "");
 
-                            getMainActivity().setPage(24);
+                            getMainActivity().setPage(MainActivity.ACTION_ORIENTATION);
 
                             ((TextView) getView().findViewById(R.id.tv_sub_count1)).setText(getMainActivity().isVertical() ? "Top:" : "Left:");
                             ((TextView) getView().findViewById(R.id.tv_sub_count2)).setText(getMainActivity().isVertical() ? "Bottom:" : "Right:");
@@ -1315,7 +1315,7 @@ public class MainFragment extends Fragment {
 
                     App.getInstance().sendAnalyticsEvent("Videowall_DisplayLayout", "Orientation@btn", "");
 
-                    getMainActivity().setPage(24);
+                    getMainActivity().setPage(MainActivity.ACTION_ORIENTATION);
 
                     ((TextView) getView().findViewById(R.id.tv_sub_count1)).setText(getMainActivity().isVertical() ? "Top:" : "Left:");
                     ((TextView) getView().findViewById(R.id.tv_sub_count2)).setText(getMainActivity().isVertical() ? "Bottom:" : "Right:");
@@ -1372,7 +1372,7 @@ public class MainFragment extends Fragment {
                 String label = getMainActivity().isVideoWall() ? "Videowall" : "LED";
                 App.getInstance().sendAnalyticsEvent(label + "_UploadContent", "Upload@btn", "");
 
-                getMainActivity().checkPermission(10);
+                getMainActivity().checkPermission(MainActivity.REQUEST_UPLOAD_CONTENT);
             }
         });
 
@@ -1410,7 +1410,7 @@ public class MainFragment extends Fragment {
                             "Specification@btn",
                             App.selectedLed.PRODUCT_NAME);
                 }
-                getMainActivity().setPage(30);
+                getMainActivity().setPage(MainActivity.FRAGMENT_SPECIFICATION);
             }
         });
 
@@ -1424,7 +1424,7 @@ public class MainFragment extends Fragment {
                     App.getInstance().sendAnalyticsEvent("LED_TopGNB",
                             "ExportPdf@btn", App.selectedLed.PRODUCT_NAME);
                 }
-                getMainActivity().setPage(getMainActivity().isVideoWall() ? 26 : 31);
+                getMainActivity().setPage(getMainActivity().isVideoWall() ? MainActivity.ACTION_EXPORT_PDF : MainActivity.FRAGMENT_EXPORT_PDF);
             }
         });
 
@@ -1478,14 +1478,14 @@ public class MainFragment extends Fragment {
         }
 
         switch (mMenu) {
-            case 21: // choose model
-            case 22: // display layout
-            case 23: // upload content
+            case MainActivity.FRAGMENT_MODEL: // choose model
+            case MainActivity.FRAGMENT_DISPLAY: // display layout
+            case MainActivity.FRAGMENT_UPLOAD: // upload content
                 Animation animIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fadein_menu);
                 Animation animOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout_menu);
 
                 // Choose model menu
-                if (mMenu == 21) {
+                if (mMenu == MainActivity.FRAGMENT_MODEL) {
                     App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "ChooseModel");
 
                     mLayoutMenuChooseModel.setVisibility(View.VISIBLE);
@@ -1575,7 +1575,7 @@ public class MainFragment extends Fragment {
 
                 // Display layout menu
                 animOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout_menu);
-                if (mMenu == 22) {
+                if (mMenu == MainActivity.FRAGMENT_DISPLAY) {
                     App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "DisplayLayout");
 
                     if (!getMainActivity().isVideoWall()) {
@@ -1611,7 +1611,7 @@ public class MainFragment extends Fragment {
 
                 // Upload content menu
                 animOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout_menu);
-                if (mMenu == 23) {
+                if (mMenu == MainActivity.FRAGMENT_UPLOAD) {
                     App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "UploadContent");
 
                     mLayoutMenuUpload.setVisibility(View.VISIBLE);
@@ -1641,7 +1641,7 @@ public class MainFragment extends Fragment {
                 startVideo();
                 break;
 
-            case 24: // panel orientation
+            case MainActivity.ACTION_ORIENTATION: // panel orientation
                 // Switching orientation clears both sub-panel counts before flipping vertical and
                 // horizontal. The panels are then recounted, so no old sub counts carry over into
                 // the new orientation.
@@ -1651,15 +1651,15 @@ public class MainFragment extends Fragment {
                 setPanelCount(getMainActivity().getPanelColumns(), getMainActivity().getPanelRows(), true);
                 break;
 
-            case 25: // import
-                getMainActivity().checkPermission(50);
+            case MainActivity.ACTION_SCREENSHOT: // import
+                getMainActivity().checkPermission(MainActivity.REQUEST_SAVE_SCREENSHOT);
                 break;
 
-            case 26: // export
+            case MainActivity.ACTION_EXPORT_PDF: // export
                 getMainActivity().showExportPDF(getView(), null, null);
                 break;
 
-            case 27: // save
+            case MainActivity.ACTION_SAVE: // save
                 // With no stored email, the user must sign in before saving, and this requires a
                 // network. The login dialog leads to the file-name dialog, and a successful save
                 // leads to page 50.
@@ -1686,7 +1686,7 @@ public class MainFragment extends Fragment {
                                                     new CustomDialog(getActivity(), CustomDialog.TYPE_CHECK_SAVED, getView(), new CustomDialog.OnEventListener() {
                                                         @Override
                                                         public void onResult(Object object) {
-                                                            getMainActivity().setPage(50);
+                                                            getMainActivity().setPage(MainActivity.FRAGMENT_MY);
                                                         }
                                                     }).show();
                                                 } else {
@@ -1743,7 +1743,7 @@ public class MainFragment extends Fragment {
                                             // sends the flow back into the signed-out branch. This
                                             // shows the login dialog instead of the save dialog.
                                             PreferenceUtil.instance(getActivity()).setUserEmail("");
-                                            setMenu(27);
+                                            setMenu(MainActivity.ACTION_SAVE);
                                         } else {
                                             App.getInstance().sendAnalyticsScreen(getActivity(), (getMainActivity().isVideoWall() ? "Videowall_" : "LED_") + "Save");
 
@@ -1757,7 +1757,7 @@ public class MainFragment extends Fragment {
                                                                 new CustomDialog(getActivity(), CustomDialog.TYPE_CHECK_SAVED, getView(), new CustomDialog.OnEventListener() {
                                                                     @Override
                                                                     public void onResult(Object object) {
-                                                                        getMainActivity().setPage(50);
+                                                                        getMainActivity().setPage(MainActivity.FRAGMENT_MY);
                                                                     }
                                                                 }).show();
                                                             } else {
@@ -2125,7 +2125,7 @@ public class MainFragment extends Fragment {
                                 @Override
                                 public void onResult(Object result) {
                                     if("YES".equals(result))
-                                        getMainActivity().setPage(10);
+                                        getMainActivity().setPage(MainActivity.FRAGMENT_WALL);
                                 }
                             }).show();
 
@@ -2351,7 +2351,7 @@ public class MainFragment extends Fragment {
                     new CustomDialog(getActivity(), CustomDialog.TYPE_HD_MOVE_WALL_YES_NO, getMainActivity().getGuide(), getView(), new CustomDialog.OnEventListener() {
                         @Override
                         public void onResult(Object result) {
-                            getMainActivity().setPage(10);
+                            getMainActivity().setPage(MainActivity.FRAGMENT_WALL);
                         }
                     }).show();
                     getMainActivity().setGuide("");
