@@ -196,7 +196,7 @@ public class MainFragment extends Fragment {
     private int rowHd = 0;
 
     // 10: main panel, 20: first sub panel, 21: second sub panel
-    private int mSelectedPanel = 0;
+    private int mSelectedPanel = MainActivity.SELECTED_PANEL_NONE;
 
     private int mDeltaX = 0;
     private int mDeltaY = 0;
@@ -401,14 +401,14 @@ public class MainFragment extends Fragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.layout_add_sub_panel1:
-                        mSelectedPanel = 20;
+                        mSelectedPanel = MainActivity.SELECTED_PANEL_SUB_1;
                         setPanelCount(getMainActivity().getPanelColumns(),
                                 getMainActivity().getPanelRows(),
                                 getMainActivity().getSubCountPanel1() + 1,
                                 getMainActivity().getSubCountPanel2(), true);
                         break;
                     case R.id.layout_add_sub_panel2:
-                        mSelectedPanel = 21;
+                        mSelectedPanel = MainActivity.SELECTED_PANEL_SUB_2;
                         setPanelCount(getMainActivity().getPanelColumns(),
                                 getMainActivity().getPanelRows(),
                                 getMainActivity().getSubCountPanel1(),
@@ -440,7 +440,7 @@ public class MainFragment extends Fragment {
         mBtnUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectedPanel = 0;
+                mSelectedPanel = MainActivity.SELECTED_PANEL_NONE;
 
                 // The content path is read before undoAction, so setContents can compare the old
                 // path with whatever the restored state holds.
@@ -474,7 +474,7 @@ public class MainFragment extends Fragment {
         mBtnRedo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectedPanel = 0;
+                mSelectedPanel = MainActivity.SELECTED_PANEL_NONE;
 
                 // Same order as undo: the old content path is captured before the history step.
                 String uploadedContentPath = getMainActivity().getUploadedContentPath();
@@ -820,7 +820,7 @@ public class MainFragment extends Fragment {
                         int columns = Integer.parseInt(mEdColumns.getText().toString());
 
                         if (columns != getMainActivity().getPanelColumns()) {
-                            mSelectedPanel = 10;
+                            mSelectedPanel = MainActivity.SELECTED_PANEL_MAIN;
                             setPanelCount(columns, getMainActivity().getPanelRows(), true);
                         }
                     } catch (NumberFormatException e) {
@@ -850,7 +850,7 @@ public class MainFragment extends Fragment {
                         int rows = Integer.parseInt(mEdRows.getText().toString());
 
                         if (rows != getMainActivity().getPanelRows()) {
-                            mSelectedPanel = 10;
+                            mSelectedPanel = MainActivity.SELECTED_PANEL_MAIN;
                             setPanelCount(getMainActivity().getPanelColumns(), rows, true);
                         }
                     } catch (NumberFormatException e) {
@@ -935,7 +935,7 @@ public class MainFragment extends Fragment {
                         int subCount1 = Integer.parseInt(mEdSubCount1.getText().toString());
 
                         if (subCount1 != getMainActivity().getSubCountPanel1()) {
-                            mSelectedPanel = 20;
+                            mSelectedPanel = MainActivity.SELECTED_PANEL_SUB_1;
                             setPanelCount(getMainActivity().getPanelColumns(),
                                     getMainActivity().getPanelRows(),
                                     subCount1,
@@ -974,7 +974,7 @@ public class MainFragment extends Fragment {
                         int subCount2 = Integer.parseInt(mEdSubCount2.getText().toString());
 
                         if (subCount2 != getMainActivity().getSubCountPanel2()) {
-                            mSelectedPanel = 21;
+                            mSelectedPanel = MainActivity.SELECTED_PANEL_SUB_2;
                             setPanelCount(getMainActivity().getPanelColumns(),
                                     getMainActivity().getPanelRows(),
                                     getMainActivity().getSubCountPanel1(),
@@ -1186,7 +1186,7 @@ public class MainFragment extends Fragment {
                                 getMainActivity().setSubCountPanel1(0);
                                 getMainActivity().setSubCountPanel2(0);
 
-                                mSelectedPanel = 0;
+                                mSelectedPanel = MainActivity.SELECTED_PANEL_NONE;
 
                                 getMainActivity().setOrientationPanel(false);
 
@@ -1294,7 +1294,7 @@ public class MainFragment extends Fragment {
                             getMainActivity().setSubCountPanel1(0);
                             getMainActivity().setSubCountPanel2(0);
 
-                            mSelectedPanel = 0;
+                            mSelectedPanel = MainActivity.SELECTED_PANEL_NONE;
 
                             App.getInstance().sendAnalyticsEvent("Videowall_DisplayLayout",
                                     "Orientation@btn", "");
@@ -1311,7 +1311,7 @@ public class MainFragment extends Fragment {
                     getMainActivity().setSubCountPanel1(0);
                     getMainActivity().setSubCountPanel2(0);
 
-                    mSelectedPanel = 0;
+                    mSelectedPanel = MainActivity.SELECTED_PANEL_NONE;
 
                     App.getInstance().sendAnalyticsEvent("Videowall_DisplayLayout", "Orientation@btn", "");
 
@@ -2171,12 +2171,12 @@ public class MainFragment extends Fragment {
         boolean isIF = !getMainActivity().isVideoWall() && App.selectedLed.SERIES_NAME.equalsIgnoreCase("IF Series");
         // While a sub panel is selected, only that sub count is clamped against the room left by
         // the other one. Columns and rows pass through unclamped in that case.
-        if(mSelectedPanel == 20) { // first sub panel selected
+        if(mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_1) { // first sub panel selected
             if(subCount1 > MAX_COUNT_SUB_PANEL - subCount2) {
                 subCount1 = MAX_COUNT_SUB_PANEL - subCount2;
                 tmp = "There is not enough space to add the display.\nPlease adjust the wall size.";
             }
-        } else if(mSelectedPanel == 21) { // second sub panel selected
+        } else if(mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_2) { // second sub panel selected
             if(subCount2 > MAX_COUNT_SUB_PANEL - subCount1) {
                 subCount2 = MAX_COUNT_SUB_PANEL - subCount1;
                 tmp = "There is not enough space to add the display.\nPlease adjust the wall size.";
@@ -2362,7 +2362,7 @@ public class MainFragment extends Fragment {
                             if ("YES".equals(result)) {
                                 // The mode is switched to 10 before resizing, so setPanelCount
                                 // clamps columns and rows rather than a sub panel count.
-                                mSelectedPanel = 10;
+                                mSelectedPanel = MainActivity.SELECTED_PANEL_MAIN;
                                 setPanelCount(colHd, rowHd, true);
                             } else {
                                 if("FHD".equals(getMainActivity().getGuide())) {
@@ -2613,9 +2613,9 @@ public class MainFragment extends Fragment {
             // scaled to pixels before being passed on.
             float subTotalSize = -1;
             // 20 : 첫번째 서브 패널, 21 : 두번째 서브 패널
-            if (mSelectedPanel == 20 && getMainActivity().getSubCountPanel1() > 0) {
+            if (mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_1 && getMainActivity().getSubCountPanel1() > 0) {
                 subTotalSize = getMainActivity().getRealSubPanelWidth() * getMainActivity().getSubCountPanel1();
-            } else if (mSelectedPanel == 21 && getMainActivity().getSubCountPanel2() > 0) {
+            } else if (mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_2 && getMainActivity().getSubCountPanel2() > 0) {
                 subTotalSize = getMainActivity().getRealSubPanelWidth() * getMainActivity().getSubCountPanel2();
             }
             mDrawSizeLineView.setGradation(mLayoutWallParams, mWallParams, getMainActivity().isVertical(), mSelectedPanel,
@@ -3868,9 +3868,9 @@ public class MainFragment extends Fragment {
 	                        // A value of -1 means there is no sub-panel gradation to draw: either
 	                        // the main panel is selected or the selected side has no sub panels.
 	                        float sub_gradation = -1;
-                            if(mSelectedPanel == 20 && getMainActivity().getSubCountPanel1() > 0) {
+                            if(mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_1 && getMainActivity().getSubCountPanel1() > 0) {
                                 sub_gradation = getMainActivity().getRealSubPanelWidth() * getMainActivity().getSubCountPanel1();
-                            } else if(mSelectedPanel == 21 && getMainActivity().getSubCountPanel2() > 0) {
+                            } else if(mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_2 && getMainActivity().getSubCountPanel2() > 0) {
                                 sub_gradation = getMainActivity().getRealSubPanelWidth() * getMainActivity().getSubCountPanel2();
                             }
 	                        mDrawSizeLineView.setGradation( adjustParams, panelParams, getMainActivity().isVertical(), mSelectedPanel,
@@ -3918,7 +3918,7 @@ public class MainFragment extends Fragment {
                 	
                     // 10 marks the main panel; 20 and 21 mark the first and second sub panel. This
                     // value tells the size lines which gradation to draw.
-                    mSelectedPanel = 10;
+                    mSelectedPanel = MainActivity.SELECTED_PANEL_MAIN;
                     width = getMainActivity().getPanelColumns() + amount;
                     getMainActivity().setPanelColumns(width);
                     break;
@@ -3932,7 +3932,7 @@ public class MainFragment extends Fragment {
                 	else{
                 		App.getInstance().sendAnalyticsEvent((getMainActivity().isVideoWall()?"Videowall":"LED")+"_DisplayLayout" ,"Rows_minus@btn" , "");
                 		}
-                    mSelectedPanel = 10;
+                    mSelectedPanel = MainActivity.SELECTED_PANEL_MAIN;
                     height = getMainActivity().getPanelRows() + amount;
                     getMainActivity().setPanelRows(height);
                     break;
@@ -3946,7 +3946,7 @@ public class MainFragment extends Fragment {
                 	else{
                 		App.getInstance().sendAnalyticsEvent((getMainActivity().isVideoWall()?"Videowall":"LED")+"_DisplayLayout" ,(getMainActivity().isVertical()?"Top":"Left")+"_minus@btn" , "");
                 		}
-                    mSelectedPanel = 20;
+                    mSelectedPanel = MainActivity.SELECTED_PANEL_SUB_1;
                     width = getMainActivity().getSubCountPanel1() + amount;
                     getMainActivity().setSubCountPanel1(width);
                     break;
@@ -3960,7 +3960,7 @@ public class MainFragment extends Fragment {
                 	else{
                 		App.getInstance().sendAnalyticsEvent((getMainActivity().isVideoWall()?"Videowall":"LED")+"_DisplayLayout" ,(getMainActivity().isVertical()?"Bottom":"Right")+"Rows_minus@btn" , "");
                 		}
-                    mSelectedPanel = 21;
+                    mSelectedPanel = MainActivity.SELECTED_PANEL_SUB_2;
                     height = getMainActivity().getSubCountPanel2() + amount;
                     getMainActivity().setSubCountPanel2(height);
                     break;
