@@ -2200,9 +2200,9 @@ public class MainFragment extends Fragment {
             // The column-times-row product is capped at 50000; past it, the grid is replaced by a
             // near-square one rather than clamping one side. For example, 50000 / (int)
             // sqrt(50000) = 50000 / 223 = 224 rows, then 50000 / 224 = 223 columns.
-            if (column * row > 50000) {
-                int tmpRow = 50000 / (int) (Math.sqrt(50000));
-                int tmpColumn = 50000 / tmpRow;
+            if (column * row > MAX_CABINET) {
+                int tmpRow = MAX_CABINET / (int) (Math.sqrt(MAX_CABINET));
+                int tmpColumn = MAX_CABINET / tmpRow;
 
                 // The square-ish fallback must still fit the wall, so whichever side overflows is
                 // pinned to its maximum and the other side is re-derived from 50000. Only one side
@@ -2210,10 +2210,10 @@ public class MainFragment extends Fragment {
                 // adjusted.
                 if (tmpColumn > MAX_COLUMNS) {
                     tmpColumn = MAX_COLUMNS;
-                    tmpRow = 50000 / tmpColumn;
+                    tmpRow = MAX_CABINET / tmpColumn;
                 } else if (tmpRow > MAX_ROWS) {
                     tmpRow = MAX_ROWS;
-                    tmpColumn = 50000 / tmpRow;
+                    tmpColumn = MAX_CABINET / tmpRow;
                 }
 
                 tmp = "The maximum cabinet configuration is " + tmpColumn + " x " + tmpRow + "(WxH).";
