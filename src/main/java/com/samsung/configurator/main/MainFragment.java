@@ -2096,7 +2096,7 @@ public class MainFragment extends Fragment {
         int subCount1 = subcount1;
         int subCount2 = subcount2;
 
-        String tmp = "";
+        String message = "";
 
         // IWR is inferred from the product name: it starts with "IW", ends with "R" and contains
         // no "-". It never applies in video wall mode.
@@ -2174,12 +2174,12 @@ public class MainFragment extends Fragment {
         if(mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_1) { // first sub panel selected
             if(subCount1 > MAX_COUNT_SUB_PANEL - subCount2) {
                 subCount1 = MAX_COUNT_SUB_PANEL - subCount2;
-                tmp = "There is not enough space to add the display.\nPlease adjust the wall size.";
+                message = "There is not enough space to add the display.\nPlease adjust the wall size.";
             }
         } else if(mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_2) { // second sub panel selected
             if(subCount2 > MAX_COUNT_SUB_PANEL - subCount1) {
                 subCount2 = MAX_COUNT_SUB_PANEL - subCount1;
-                tmp = "There is not enough space to add the display.\nPlease adjust the wall size.";
+                message = "There is not enough space to add the display.\nPlease adjust the wall size.";
             }
         } else {
             // Horizontal
@@ -2187,14 +2187,14 @@ public class MainFragment extends Fragment {
                 column = 1;
             } else if (columnCnt > MAX_COLUMNS) {
                 column = MAX_COLUMNS;
-                tmp = isIF ? ("The maximum cabinet configuration is " + MAX_COLUMNS + " x " + MAX_ROWS + "(WxH).") : ("The maximum number of displays you can install is " + MAX_COLUMNS + " x " + MAX_ROWS + "(WxH).");
+                message = isIF ? ("The maximum cabinet configuration is " + MAX_COLUMNS + " x " + MAX_ROWS + "(WxH).") : ("The maximum number of displays you can install is " + MAX_COLUMNS + " x " + MAX_ROWS + "(WxH).");
             }
             // Vertical
             if (rowCnt < 1) {
                 row = 1;
             } else if (rowCnt > MAX_ROWS) {
                 row = MAX_ROWS;
-                tmp = isIF ? ("The maximum cabinet configuration is " + MAX_COLUMNS + " x " + MAX_ROWS + "(WxH).") : ("The maximum number of displays you can install is " + MAX_COLUMNS + " x " + MAX_ROWS + "(WxH).");
+                message = isIF ? ("The maximum cabinet configuration is " + MAX_COLUMNS + " x " + MAX_ROWS + "(WxH).") : ("The maximum number of displays you can install is " + MAX_COLUMNS + " x " + MAX_ROWS + "(WxH).");
             }
 
             // The column-times-row product is capped at 50000; past it, the grid is replaced by a
@@ -2216,7 +2216,7 @@ public class MainFragment extends Fragment {
                     tmpColumn = MAX_CABINET / tmpRow;
                 }
 
-                tmp = "The maximum cabinet configuration is " + tmpColumn + " x " + tmpRow + "(WxH).";
+                message = "The maximum cabinet configuration is " + tmpColumn + " x " + tmpRow + "(WxH).";
                 column = tmpColumn;
                 row = tmpRow;
             }
@@ -2225,18 +2225,18 @@ public class MainFragment extends Fragment {
         // When any limit was hit, the clamped values are not applied yet. The dialog's callback
         // re-enters setPanelCount with them and isClick set to true, so the adjusted layout is
         // committed, reset and recorded in history only after the user dismisses the message.
-        if(!TextUtils.isEmpty(tmp)) {
+        if(!TextUtils.isEmpty(message)) {
             // These copies exist because the anonymous listener can only capture effectively final
             // locals.
             int finalColumn = column;
             int finalRow = row;
-            int finalSubCount = subCount1;
-            int finalSubCount1 = subCount2;
+            int finalSubCount1 = subCount1;
+            int finalSubCount2 = subCount2;
 
-            new CustomDialog(getActivity(), tmp, getView(), new CustomDialog.OnEventListener() {
+            new CustomDialog(getActivity(), message, getView(), new CustomDialog.OnEventListener() {
                 @Override
                 public void onResult(Object result) {
-                    setPanelCount(finalColumn, finalRow, finalSubCount, finalSubCount1, true);
+                    setPanelCount(finalColumn, finalRow, finalSubCount1, finalSubCount2, true);
                 }
             }).show();
             return;
@@ -2603,10 +2603,10 @@ public class MainFragment extends Fragment {
         //================================================================================================================================
         mLayoutPanel.setLayoutParams(mLayoutPanelParams);
         // This is the panel's layout params re-read after being set. It is passed as the panel
-        // rectangle, despite the name.
-        LayoutParams mWallParams = (LayoutParams) mLayoutPanel.getLayoutParams();
+        // rectangle.
+        LayoutParams panelParams = (LayoutParams) mLayoutPanel.getLayoutParams();
         if (App.selectedLedSub == null) {
-            mDrawSizeLineView.setGradation(mLayoutWallParams, mWallParams);
+            mDrawSizeLineView.setGradation(mLayoutWallParams, panelParams);
         } else {
             // A value of -1 means no sub panel length to annotate. This happens when the selected
             // panel is not 20 or 21, or when the selected sub panel count is zero. The -1 is still
@@ -2618,7 +2618,7 @@ public class MainFragment extends Fragment {
             } else if (mSelectedPanel == MainActivity.SELECTED_PANEL_SUB_2 && getMainActivity().getSubCountPanel2() > 0) {
                 subTotalSize = getMainActivity().getRealSubPanelWidth() * getMainActivity().getSubCountPanel2();
             }
-            mDrawSizeLineView.setGradation(mLayoutWallParams, mWallParams, getMainActivity().isVertical(), mSelectedPanel,
+            mDrawSizeLineView.setGradation(mLayoutWallParams, panelParams, getMainActivity().isVertical(), mSelectedPanel,
                     subTotalSize * (mLayoutWallParams.width / getMainActivity().getRealWallWidth()));
         }
         mDrawSizeLineView.invalidate();
@@ -3213,12 +3213,12 @@ public class MainFragment extends Fragment {
                     mLayoutAddSubPanel1.setVisibility(visDrawPanel1);
                     mLayoutAddSubPanel2.setVisibility(visDrawPanel2);
 
-                    Cursor c1 = getActivity().getContentResolver().query(uri, null, null, null, null);
-                    c1.moveToNext();
+                    Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
+                    cursor.moveToNext();
                     // The DATA column gives a file path, so the method returns a path on both
                     // branches.
-                    String path = c1.getString(c1.getColumnIndex(MediaStore.Images.Media.DATA));
-                    c1.close();
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    cursor.close();
 
                     return path;
 
