@@ -2090,11 +2090,9 @@ public class MainFragment extends Fragment {
         setPanelCount(columnCnt, rowCnt, getMainActivity().getSubCountPanel1(), getMainActivity().getSubCountPanel2(), isClick);
     }
 
-    private void setPanelCount(int columnCnt, int rowCnt, int subcount1, int subcount2, boolean isClick) {
+    private void setPanelCount(int columnCnt, int rowCnt, int subCount1, int subCount2, boolean isClick) {
         int column = columnCnt;
         int row = rowCnt;
-        int subCount1 = subcount1;
-        int subCount2 = subcount2;
 
         String message = "";
 
