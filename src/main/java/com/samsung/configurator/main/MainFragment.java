@@ -606,11 +606,11 @@ public class MainFragment extends Fragment {
                         // forces the 16:9 tab and the first entry of SIZE_IWR_16_9 as its column
                         // and row count. This runs before renewPanel and setPanelCount so the new
                         // layout starts from that preset.
-                        boolean isSelectedWebIR = App.selectedLed.PRODUCT_NAME.startsWith("IW")
+                        boolean isSelectedIWR = App.selectedLed.PRODUCT_NAME.startsWith("IW")
                                 && !App.selectedLed.PRODUCT_NAME.contains("-")
                                 && App.selectedLed.PRODUCT_NAME.endsWith("R");
 
-                        if (isSelectedWebIR) {
+                        if (isSelectedIWR) {
                             getMainActivity().setSelect169(true);
                             String[] defaultSize = MainActivity.SIZE_IWR_16_9[0].split("x");
                             getMainActivity().setPanelColumns(Integer.parseInt(defaultSize[0]));
@@ -866,10 +866,10 @@ public class MainFragment extends Fragment {
         mBtnRowsMinus = getView().findViewById(R.id.btn_rows_minus);
         mBtnRowsPlus = getView().findViewById(R.id.btn_rows_plus);
 
-        mBtnColumnsMinus.setOnClickListener(new VolumeClickListener());
-        mBtnColumnsPlus.setOnClickListener(new VolumeClickListener());
-        mBtnRowsMinus.setOnClickListener(new VolumeClickListener());
-        mBtnRowsPlus.setOnClickListener(new VolumeClickListener());
+        mBtnColumnsMinus.setOnClickListener(new PlusMinusClickListener());
+        mBtnColumnsPlus.setOnClickListener(new PlusMinusClickListener());
+        mBtnRowsMinus.setOnClickListener(new PlusMinusClickListener());
+        mBtnRowsPlus.setOnClickListener(new PlusMinusClickListener());
 
         mEdSubCount1 = getView().findViewById(R.id.ed_sub_count1);
         mEdSubCount2 = getView().findViewById(R.id.ed_sub_count2);
@@ -993,10 +993,10 @@ public class MainFragment extends Fragment {
         mBtnSubCount2Minus = getView().findViewById(R.id.btn_sub_count2_minus);
         mBtnSubCount2Plus = getView().findViewById(R.id.btn_sub_count2_plus);
 
-        mBtnSubCount1Minus.setOnClickListener(new VolumeClickListener());
-        mBtnSubCount1Plus.setOnClickListener(new VolumeClickListener());
-        mBtnSubCount2Minus.setOnClickListener(new VolumeClickListener());
-        mBtnSubCount2Plus.setOnClickListener(new VolumeClickListener());
+        mBtnSubCount1Minus.setOnClickListener(new PlusMinusClickListener());
+        mBtnSubCount1Plus.setOnClickListener(new PlusMinusClickListener());
+        mBtnSubCount2Minus.setOnClickListener(new PlusMinusClickListener());
+        mBtnSubCount2Plus.setOnClickListener(new PlusMinusClickListener());
 
         mBtnTab169 = getView().findViewById(R.id.btn_tab_16_9);
         mBtnTab219 = getView().findViewById(R.id.btn_tab_21_9);
@@ -3887,7 +3887,7 @@ public class MainFragment extends Fragment {
     }
 
     // plus / minus buttons for panel columns, rows and sub panel counts
-    private final class VolumeClickListener implements View.OnClickListener {
+    private final class PlusMinusClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             int amount = -1;
