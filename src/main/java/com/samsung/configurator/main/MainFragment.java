@@ -1771,7 +1771,7 @@ public class MainFragment extends Fragment {
                                     }
                                 }
                             }
-                        }.header("User-Agent", "SamsungDSConfiguratorApp-A"));
+                        }.header("User-Agent", App.USER_AGENT_STRING));
                     } else {
                         new CustomDialog(getActivity(), "A network error has occurred.\nPlease try again or check your network.", getView(), null).show();
                     }
@@ -3658,7 +3658,7 @@ public class MainFragment extends Fragment {
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         super.callback(url, json, status);
                     }
-                }.header("User-Agent", "SamsungDSConfiguratorApp-A"));
+                }.header("User-Agent", App.USER_AGENT_STRING));
             }
         }
 
