@@ -2993,13 +2993,13 @@ public class MainFragment extends Fragment {
 
     /**
      * Shows a bundled sample when the uploaded path matches an entry in sample_contents, otherwise
-     * loads it as a file. Unless isUpdate is set, nothing is done when the path equals currentUri.
+     * loads it as a file. Unless isUpdate is set, nothing is done when the path equals previousUri.
      */
-    private void setContents(String currentUri, boolean isUpdate) {
+    private void setContents(String previousUri, boolean isUpdate) {
 
         String contentUri = getMainActivity().getUploadedContentPath();
 
-        if (isUpdate == false && contentUri.equals(currentUri)) {
+        if (isUpdate == false && contentUri.equals(previousUri)) {
             return;
         }
 
@@ -3063,7 +3063,7 @@ public class MainFragment extends Fragment {
 
             getMainActivity().setUploadedContentPath(contentUri);
 
-            // An empty currentUri never equals the sample path, so this call always shows the
+            // An empty previousUri never equals the sample path, so this call always shows the
             // sample.
             setContents("", false);
 
